@@ -1,0 +1,36 @@
+package com.norladex.star;
+
+import com.umeng.analytics.game.UMGameAgent;
+
+import app.ads.AppConfig;
+import app.ads.ConfigParser;
+
+import java.util.Map;
+
+class ConfigLoadTask
+  implements Runnable
+{
+  final BaseApplication application;
+  final String fileName;
+
+  ConfigLoadTask(BaseApplication paramBaseApplication, String paramString)
+  {
+    this.application = paramBaseApplication;
+    this.fileName = paramString;
+  }
+
+  /**
+   * Parses the named file, then hands the result to ConfigApplyTask through execute. launchMode
+   * changes only when op_ctrl has a "launch" entry.
+   */
+  public void run()
+  {
+    String str = this.application.readFile(this.fileName);
+    AppConfig localAppConfig = new AppConfig(str);
+    localAppConfig.parse();
+    Map localMap = ConfigParser.parse(UMGameAgent.getConfigParams(this.application, "op_ctrl"));
+    if ((localMap != null) && (localMap.size() > 0) && (localMap.get("launch") != null))
+      app.ads.Settings.launchMode = (String)localMap.get("launch");
+    this.application.execute(new ConfigApplyTask(this, localAppConfig));
+  }
+}
