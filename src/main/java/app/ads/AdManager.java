@@ -233,7 +233,7 @@ public class AdManager
     }
 
     static void createInmobiBanner(final Activity activity) {
-        if (AdConfig.isEnabled("inmobi") && !ScreenUtil.isNetworkReady()) {
+        if (AdConfig.isEnabled("inmobi") && !ScreenUtil.isSmallScreen()) {
             AdManager.inmobiBanner = new InmobiBanner(activity);
             AdManager.inmobiBanner.setListener((AdListener)new AdListener() {
                 public void onDismissScreen(final Ad arg0) {
@@ -325,7 +325,7 @@ public class AdManager
 
     private static void createFacebookFullAd(final Activity activity) {
         // Without a facebook full id nothing is built and facebookFullAd stays null.
-        if (!TextUtils.isEmpty((CharSequence)Settings.facebookFullId)) {
+        if (!TextUtils.isEmpty((CharSequence)Settings.fbFullId)) {
             AdManager.facebookFullAd = new FacebookFullAd(activity);
             AdManager.facebookFullAd.setListener((AdListener)new AdListener() {
                 public void onDismissScreen(final Ad arg0) {
@@ -486,7 +486,7 @@ public class AdManager
     }
 
     /**
-     * Parses "a|b" and returns 0 when the draw from RandomUtil.randomInt(a + b) falls below a,
+     * Parses "a|b" and returns 0 when the draw from RandomUtil.nextInt(a + b) falls below a,
      * else 1. Callers treat 0 as the promo path. An a of 0 always gives 1; a b of 0 with a nonzero
      * a always gives 0. Example "1|3": a draw over 4 that is below 1 gives 0. Empty,
      * single-segment or non-numeric input gives 1.
@@ -507,7 +507,7 @@ public class AdManager
                 if (int2 == 0) {
                     return 0;
                 }
-                if (RandomUtil.randomInt(int2 + int1) < int1) {
+                if (RandomUtil.nextInt(int2 + int1) < int1) {
                     return 0;
                 }
             }
@@ -535,9 +535,9 @@ public class AdManager
             name = "self";
             int weight = 0;
             for (AdSource source : Settings.adSources) {
-                if (names.contains(source.name) && source.weight > weight) {
+                if (names.contains(source.network) && source.weight > weight) {
                     weight = source.weight;
-                    name = source.name;
+                    name = source.network;
                 }
             }
         }
@@ -566,7 +566,7 @@ public class AdManager
             UMGameAgent.updateOnlineConfig(activity);
             AdInitializer.init(activity);
             BaseApplication.getInstance().getConfig().reset();
-            BaseApplication.getInstance().getConfig().setAdMode(0);
+            BaseApplication.getInstance().getConfig().setOrder(0);
             if (AdConfig.isEnabled("mobilecore")) {
                 MCAdMobPlugin.init(activity, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, new MobileCore.AD_UNITS[] { MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNITS.STICKEEZ });
             }
@@ -872,7 +872,7 @@ public class AdManager
             return;
         }
         if (n <= 1 && n >= 0) {
-            final AppConfig mConfig = BaseApplication.getInstance().appConfig;
+            final AppConfig mConfig = BaseApplication.getInstance().getConfig();
             if (n == 0) {
                 if (pickAdOrder(activity) == 0) {
                     showNgsAd(activity);
@@ -921,7 +921,7 @@ public class AdManager
     }
 
     public static boolean isNetworkReady() {
-        return ScreenUtil.isNetworkReady();
+        return ScreenUtil.isSmallScreen();
     }
 
     /**
@@ -951,12 +951,12 @@ public class AdManager
                 return;
             }
             if (!TextUtils.isEmpty(AdManager.pendingAd.imageUrl)) {
-                SelfAdDialog.showPending(AdManager.activity, AdManager.pendingAd);
+                SplashAdDialog.showPending(AdManager.activity, AdManager.pendingAd);
                 AdManager.pendingAd = null;
                 return;
             }
         }
-        final SelfAdDialog dialog = new SelfAdDialog(AdManager.activity, "2", new OnMoreListener() {
+        final SplashAdDialog dialog = new SplashAdDialog(AdManager.activity, "2", new OnMoreListener() {
             @Override
             public void onMoreClick() {
                 SDK.showMoreGames(AdManager.activity);
@@ -1108,12 +1108,12 @@ public class AdManager
                     return;
                 }
                 if (!TextUtils.isEmpty(AdManager.pendingAd.imageUrl)) {
-                    SelfAdDialog.showPending(AdManager.activity, AdManager.pendingAd);
+                    SplashAdDialog.showPending(AdManager.activity, AdManager.pendingAd);
                     AdManager.pendingAd = null;
                     return;
                 }
             }
-            final SelfAdDialog dialog = new SelfAdDialog(activity, Settings.openAdId, new OnMoreListener() {
+            final SplashAdDialog dialog = new SplashAdDialog(activity, Settings.launchMode, new OnMoreListener() {
                 @Override
                 public void onMoreClick() {
                     SDK.showMoreGames(activity);
@@ -1138,12 +1138,12 @@ public class AdManager
             splashLayout = new RelativeLayout((Context)activity);
             splashLayout.setBackgroundColor(-704643073);
             final ImageView title = new ImageView((Context)activity);
-            title.setBackgroundResource(AdConfig.getResourceId(activity, "norladex_title_welcome"));
+            title.setBackgroundResource(AdConfig.getDrawableId(activity, "norladex_title_welcome"));
             final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
             titleParams.addRule(13);
             splashLayout.addView((View)title, (ViewGroup.LayoutParams)titleParams);
             ((ViewGroup)activity.getWindow().getDecorView()).addView((View)splashLayout, (ViewGroup.LayoutParams)layoutParams);
-            final SelfAdDialog dialog = new SelfAdDialog(activity, "2", new OnMoreListener() {
+            final SplashAdDialog dialog = new SplashAdDialog(activity, "2", new OnMoreListener() {
                 @Override
                 public void onMoreClick() {
                     SDK.showMoreGames(activity);
@@ -1235,8 +1235,8 @@ public class AdManager
             }
         }
         try {
-            // If pickGameAdName throws, gameAdName keeps the value from the previous call.
-            gameAdName = BaseApplication.getInstance().pickGameAdName();
+            // If pickAdNetwork throws, gameAdName keeps the value from the previous call.
+            gameAdName = BaseApplication.getInstance().pickAdNetwork();
         } catch (Exception e) {
         }
         Logger.log("gameAdName=" + gameAdName, "GameAd Check");
@@ -1246,8 +1246,8 @@ public class AdManager
             // found not ready.
             final Set<String> set = new HashSet<>(Settings.adSources.size());
             for (AdSource source : Settings.adSources) {
-                if (!gameAdName.equals(source.name)) {
-                    set.add(source.name);
+                if (!gameAdName.equals(source.network)) {
+                    set.add(source.network);
                 }
             }
             if (gameAdName.equalsIgnoreCase("admob")) {
@@ -1392,7 +1392,7 @@ public class AdManager
 
     static void initApp() {
         final BaseApplication instance = BaseApplication.getInstance();
-        instance.loadRemoteConfig((Context)instance);
+        instance.loadRemoteConfig(instance);
         // Once bannerStarted is true, from this method or from startBannerIfEnabled, nothing is
         // sent from here.
         if (!AdManager.bannerStarted) {
@@ -1430,7 +1430,7 @@ public class AdManager
                     // Waits off the UI thread, polling every 200 ms for at most about 2.5 s, for
                     // the facebook banner id to be set. Message 120 is sent whether or not it
                     // arrived.
-                    while (TextUtils.isEmpty((CharSequence)Settings.facebookBannerId) && System.currentTimeMillis() - startTime <= 2500L) {
+                    while (TextUtils.isEmpty((CharSequence)Settings.fbId) && System.currentTimeMillis() - startTime <= 2500L) {
                         try {
                             Thread.sleep(200L);
                         }
@@ -1456,7 +1456,7 @@ public class AdManager
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AdConfig.isNetworkAvailable(activity)) {
+                        if (AdConfig.checkNetwork(activity)) {
                             Logger.log("AD_START", "Start Ad");
                             refreshFullAds(activity);
                             refreshBannerNetworks(activity);
@@ -1491,32 +1491,32 @@ public class AdManager
                 if (bannerList != null) {
                     for (final AdSource adSource : bannerList) {
                         if (adSource != null) {
-                            if ("mq".equals(adSource.name)) {
+                            if ("mq".equals(adSource.network)) {
                                 mq = true;
                             }
-                            if ("inmobi".equals(adSource.name)) {
+                            if ("inmobi".equals(adSource.network)) {
                                 inmobi = true;
                             }
-                            if ("facebook".equals(adSource.name)) {
+                            if ("facebook".equals(adSource.network)) {
                                 facebook = true;
                             }
-                            if ("admob".equals(adSource.name)) {
+                            if ("admob".equals(adSource.network)) {
                                 admob = true;
                             }
                         }
                     }
                 }
 
-                if (admob && AdManager.admobBanner == null && !TextUtils.isEmpty((CharSequence)Settings.admobBannerId)) {
+                if (admob && AdManager.admobBanner == null && !TextUtils.isEmpty((CharSequence)Settings.admobId)) {
                     createAdmobBanner(activity);
                 }
-                if (facebook && AdManager.facebookBanner == null && !TextUtils.isEmpty((CharSequence)Settings.facebookBannerId)) {
+                if (facebook && AdManager.facebookBanner == null && !TextUtils.isEmpty((CharSequence)Settings.fbId)) {
                     createFacebookBanner(activity);
                 }
-                if (inmobi && AdManager.inmobiBanner == null && !TextUtils.isEmpty((CharSequence)Settings.inmobiBannerId)) {
+                if (inmobi && AdManager.inmobiBanner == null && !TextUtils.isEmpty((CharSequence)Settings.inmobiId)) {
                     createInmobiBanner(activity);
                 }
-                if (mq && AdManager.mqBanner == null && !TextUtils.isEmpty((CharSequence)Settings.mqBannerId)) {
+                if (mq && AdManager.mqBanner == null && !TextUtils.isEmpty((CharSequence)Settings.mqId)) {
                     createMqBanner(activity);
                 }
             }

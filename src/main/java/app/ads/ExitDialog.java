@@ -1,6 +1,8 @@
 package app.ads;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,22 +26,35 @@ import java.util.List;
 
 /**
  * Full-screen layout that shows one of several exit prompts, chosen once by the type passed to the
- * constructor. Nothing is shown until the caller adds this view somewhere.
+ * constructor. Nothing is shown until show() puts it in a dialog (or the caller adds this view
+ * somewhere).
  */
 public class ExitDialog extends RelativeLayout {
 	
 	OnExitListener exitListener;
 	OnNoListener noListener;
 	OnMoreListener moreListener;
+	Dialog dialog;
 	
 	/**
 	 * Any of the three listeners may be null; every click handler checks before calling. A type
 	 * other than 101, 102 or 103 builds nothing, so the view stays empty.
 	 */
-	public ExitDialog(Context context, int type, OnExitListener exitListener, OnNoListener noListener, OnMoreListener moreListener) {
+	public ExitDialog(Context context, int type, OnExitListener exitListener, OnMoreListener moreListener, final OnNoListener noListener) {
 		super(context);
 		this.exitListener = exitListener;
-		this.noListener = noListener;
+		// Cancel and the X close the dialog of show() before the caller's listener is told.
+		this.noListener = new OnNoListener() {
+			@Override
+			public void onCancelEvent() {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				if (noListener != null) {
+					noListener.onCancelEvent();
+				}
+			}
+		};
 		this.moreListener = moreListener;
 		switch (type) {
 		case 101:
@@ -59,6 +74,22 @@ public class ExitDialog extends RelativeLayout {
 			break;
 		}
 		
+	}
+	
+	/**
+	 * Shows this layout in a full-screen dialog of style dialog_splash. The back key cancels that
+	 * dialog and tells the OnNoListener, like cancel and the X.
+	 */
+	public void show() {
+		dialog = new Dialog(getContext(), AdConfig.getStyleId(getContext(), "dialog_splash"));
+		dialog.setContentView(this);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				noListener.onCancelEvent();
+			}
+		});
+		dialog.show();
 	}
 	
 	/**

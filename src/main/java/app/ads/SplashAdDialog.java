@@ -31,8 +31,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A splash ad dialog whose content is built once in the constructor and attached in onCreate. Mode
- * "0" reports failure and builds nothing. Mode "2" picks one of three layouts. Any other value,
+ * A splash ad dialog whose content is built once by load() and attached in onCreate. Mode "0"
+ * reports failure and builds nothing. Mode "2" picks one of three layouts. Any other value,
  * including "1", builds the image layout.
  */
 public class SplashAdDialog extends Dialog {
@@ -56,21 +56,32 @@ public class SplashAdDialog extends Dialog {
     OnMoreListener moreListener;
     private String imageUrl;
     private String linkUrl;
+    private String mode;
 
     /**
-     * The listener is called from here, before the dialog is shown, with either onReceiveAd or
-     * onFailedToReceiveAd. mode must not be null.
+     * mode must not be null. Nothing is built until load().
      */
     public SplashAdDialog(Context context, String mode, OnMoreListener more,
-                          AdListener adListener, String imageUrl, String linkUrl) {
+                          String imageUrl, String linkUrl) {
         super(context, AdConfig.getStyleId(context, "dialog_splash"));
         this.context = context;
-        this.adListener = adListener;
+        this.mode = mode;
         this.moreListener = more;
         this.imageUrl = imageUrl;
         this.linkUrl = linkUrl;
         adLoaded = false;
+    }
 
+    public void setListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /**
+     * The listener is called from here, with either onReceiveAd or onFailedToReceiveAd. Its
+     * onReceiveAd may show the dialog at once: each builder assigns contentLayout before it calls
+     * the listener, so onCreate attaches the layout being built.
+     */
+    public void load() {
         if (mode.equalsIgnoreCase("0")) {
             this.adListener.onFailedToReceiveAd(null, null);
         } else if (mode.equalsIgnoreCase("1")) {
@@ -94,12 +105,33 @@ public class SplashAdDialog extends Dialog {
     }
 
     /**
+     * Shows the image layout of the given promo: it becomes AdManager.pendingAd, which
+     * buildImageLayout reads and load() clears. Nothing shows when that layout fails.
+     */
+    public static void showPending(Context context, PendingAd pending) {
+        AdManager.pendingAd = pending;
+        final SplashAdDialog dialog = new SplashAdDialog(context, "1", null, null, null);
+        dialog.setListener(new AdListener() {
+            public void onDismissScreen(final Ad arg0) {
+            }
+
+            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            }
+
+            public void onReceiveAd(final Ad arg0) {
+                dialog.show();
+            }
+        });
+        dialog.load();
+    }
+
+    /**
      * Full-screen background image variant. It always returns a layout; on any failure the layout
      * is empty and onFailedToReceiveAd has been called. adLoaded becomes true only once the cached
      * image file is found.
      */
     private RelativeLayout buildImageLayout(final Context context) {
-        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout layout = contentLayout = new RelativeLayout(context);
         try {
             String imgPath = null;
             String linkPath = null;
@@ -298,7 +330,7 @@ public class SplashAdDialog extends Dialog {
      * layout is not auto-dismissed.
      */
     private RelativeLayout buildFullLayout(final Context context) {
-        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout layout = contentLayout = new RelativeLayout(context);
         try {
             String imgPath = null;
             String linkPath = null;
@@ -483,7 +515,7 @@ public class SplashAdDialog extends Dialog {
      * adLoaded.
      */
     private RelativeLayout buildFeaturedLayout(final Context context) {
-        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout layout = contentLayout = new RelativeLayout(context);
         try {
             String imgPath = null;
             String linkPath = null;
@@ -809,7 +841,7 @@ public class SplashAdDialog extends Dialog {
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.FILL_PARENT);
-        // contentLayout was built in the constructor; this only attaches it.
+        // contentLayout was built by load(); this only attaches it.
         setContentView(contentLayout, contentLayoutParams);
 
         // Only buildImageLayout sets adLoaded, so only that layout is auto-dismissed.

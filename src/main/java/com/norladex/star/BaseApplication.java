@@ -90,7 +90,7 @@ public class BaseApplication extends Application {
 	}
 	
 	// mode 0: promo lists, mode 1: ad lists
-	private void removeInstalledEntries(int promoMode) {
+	void removeInstalledEntries(int promoMode) {
 		int i = 0;
 		
 		if (promoMode == 0) {
@@ -276,12 +276,12 @@ public class BaseApplication extends Application {
 			// The config is reloaded only when the server version is missing or equals the local
 			// one.
 			if (getApplicationContext() instanceof GameApplication) {
-				((GameApplication)getApplicationContext()).reloadConfig();
+				((GameApplication)getApplicationContext()).refreshConfig();
 			}
 		}
 	}
 	
-	private String getServerVersion() {
+	String getServerVersion() {
 		Map<String, String> data = ConfigParser.parse(UMGameAgent.getConfigParams(this, "en_server"));
 		
 		// This compares against exactly zh_CN, while updateFromServer relies on RegionHelper
@@ -374,7 +374,7 @@ public class BaseApplication extends Application {
 				String value = param_dict.get("stickeez");
 				try {
 					// Any value other than "on", ignoring case, turns the flag off.
-					Settings.stickeez = "on".equalsIgnoreCase(value);
+					Settings.mobileCoreEnabled = "on".equalsIgnoreCase(value);
 				} catch (Exception e) {
 				}
 			}
@@ -456,8 +456,12 @@ public class BaseApplication extends Application {
 		if (param_dict != null && param_dict.size() > 0) {
 			if (!TextUtils.isEmpty(param_dict.get("mybanner")))
 				Settings.myBannerCtrl = param_dict.get("mybanner");
-			if (!TextUtils.isEmpty(param_dict.get("exit")))
-				Settings.exitCtrl = param_dict.get("exit");
+			if (!TextUtils.isEmpty(param_dict.get("exit"))) {
+				try {
+					Settings.exitAdId = Integer.parseInt(param_dict.get("exit"));
+				} catch (Exception e) {
+				}
+			}
 		}
 		
 		// cn banner ctrl
@@ -987,7 +991,7 @@ public class BaseApplication extends Application {
 		}
 		
 		// When ad caching is off, the method returns before the candidates are built and before
-		// lastOfferList is stored.
+		// adSources is stored.
 		if(!Settings.adCacheEnabled) {
 			return null;
 		}
@@ -1118,7 +1122,7 @@ public class BaseApplication extends Application {
 			}
 		}
 		
-		Settings.lastOfferList = offerList;
+		Settings.adSources = offerList;
 		
 		// random select an ad config
 		Random rand = new Random();

@@ -130,8 +130,8 @@ class ConfigApplyTask
           localAdSource1.subtitle = localPendingAd.subtitle;
         localPendingAd.appId = localAdSource1.appId;
         localPendingAd.appKey = localAdSource1.appKey;
-        if ((!TextUtils.isEmpty(localPendingAd.url)) && (localPendingAd.url.startsWith("http://")))
-          this.loader.application.cacheImage(localPendingAd.url);
+        if ((!TextUtils.isEmpty(localPendingAd.imageUrl)) && (localPendingAd.imageUrl.startsWith("http://")))
+          this.loader.application.cacheImage(localPendingAd.imageUrl);
         this.loader.application.promoList.add(localPendingAd);
       }
       catch (Exception localException)

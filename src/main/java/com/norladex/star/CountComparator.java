@@ -14,11 +14,11 @@ class CountComparator
     this.application = paramBaseApplication;
   }
 
-  // higher count first
+  // higher match count first
   @Override
   public int compare(PendingAd paramPendingAd1, PendingAd paramPendingAd2)
   {
     // Sorts descending. Counts 4 and 9 give 5, so 9 sorts first.
-    return -(paramPendingAd1.count - paramPendingAd2.count);
+    return -(paramPendingAd1.matchCount - paramPendingAd2.matchCount);
   }
 }

@@ -108,7 +108,7 @@ public class MonitorReceiver extends BroadcastReceiver
         return;
       }
       UMGameAgent.updateOnlineConfig(paramContext);
-      GameApplication localGameApplication = GameApplication.getGameApplication();
+      GameApplication localGameApplication = GameApplication.getInstance();
       long l = System.currentTimeMillis();
       long lastPush = localGameApplication.getConfig().getLastPushTime();
       Map<String, String> adCtrl = ConfigParser.parse(UMGameAgent.getConfigParams(paramContext, "ad_ctrl"));

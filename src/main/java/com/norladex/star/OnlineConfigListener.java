@@ -26,7 +26,7 @@ class OnlineConfigListener
     if (Settings.onlineEnabled)
       AdManager.handler.sendEmptyMessage(121);
     int i = 1;
-    String str1 = this.application.getConfig().getStoredVersion();
+    String str1 = this.application.getConfig().getVersion();
     ((BaseApplication)this.application).cleanupOnStart = false;
     if (!"0.0".equals(str1))
     {

@@ -121,7 +121,7 @@ public class SDK
   {
     try
     {
-      AdManager.refreshAds();
+      AdManager.loadAds();
       Logger.log("init", "function called:");
       return;
     }
@@ -130,9 +130,6 @@ public class SDK
     }
   }
 
-  /**
-   * Reports AdManager network readiness. Nothing here measures the screen.
-   */
   public static boolean isSmallScreen()
   {
     return AdManager.isNetworkReady();

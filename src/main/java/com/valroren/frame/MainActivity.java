@@ -8,12 +8,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.CheckBox;
 
-import com.valroren.core.AdManager;
 import com.valroren.core.CachedBaseGameActivity;
 import com.valroren.core.CoreUtils;
 import com.valroren.core.GameEnvHandler;
 import com.valroren.core.Logger;
+import com.norladex.star.SDK;
 import com.norladex.star.ads.AdBannerType;
+import com.norladex.star.ads.dialog.listener.OnExitListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -53,13 +54,13 @@ public class MainActivity extends CachedBaseGameActivity {
 				String action = rt[1];
 				if ("ui".equals(category)) {
 					if (action.equals("playvideo")) {
-						AdManager.showVideoAd();
+						SDK.showVideoAd();
 					} else if (action.equals("share")) {
 						String[] descs = { "Hey man, I love this game.",
 								"I like this game.",
 								"Join me in this game!" };
 						String pick = descs[CoreUtils.randomInt(0, descs.length)];
-						AdManager.share(this, pick);
+						SDK.shareFinishGame(this, pick);
 					} else if (action.equals("gplus")) {
 						onGplusClicked();
 					} else if (action.equals("rank")) {
@@ -67,7 +68,7 @@ public class MainActivity extends CachedBaseGameActivity {
 					} else if (action.equals("rate")) {
 						openMarketRate();
 					} else if (action.equals("more")) {
-						AdManager.showMoreGames(this);
+						SDK.showMoreGames(this);
 					} else if (action.equals("gameover")) {
 						gameOverCount++;
 						if(gameOverCount%3==0)
@@ -305,28 +306,34 @@ public class MainActivity extends CachedBaseGameActivity {
 	private GameEnvHandler.GameEventListener gameEventListener;
 
 	protected void showInterstitial(int adId) {
-		AdManager.showGameAd(this, adId);
+		SDK.showGameAd(this, adId);
 	}
 
 	protected void getScoreStore() {
 		Logger.debug(TAG, "tryexit");
-		AdManager.exit(this);
+		SDK.exit(this, new OnExitListener() {
+			@Override
+			public void onExitEvent() {
+				SDK.exitExtra();
+				finish();
+			}
+		});
 	}
 
 	protected void showBanner() {
-		AdManager.requestBannerAd(this, AdBannerType.CENTER_BOTTOM);
+		SDK.adRequestBanner(this, AdBannerType.CENTER_BOTTOM);
 	}
 
 	protected void showFullAd() {
-		AdManager.gamePause(this);
+		SDK.gamePause(this);
 	}
 
 	protected void hideFullAd() {
-		AdManager.replayGame(this);
+		SDK.gameAgain(this);
 	}
 
 	protected void initAds() {
-		AdManager.showFullScreenAd(this);
+		SDK.showFullScreen(this);
 	}
 
 	@Override
@@ -352,7 +359,7 @@ public class MainActivity extends CachedBaseGameActivity {
 
 	@Override
 	public void onBackPressed() {
-		AdManager.onBackPressed();
+		SDK.onBackPressed();
 	}
 
 	@Override
@@ -361,7 +368,7 @@ public class MainActivity extends CachedBaseGameActivity {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		super.onCreate(savedInstanceState);
 		GameEnvHandler.intialize(this, gameEventListener);
-		AdManager.init(this);
+		SDK.onCreate(this);
 		GameEnvHandler.setGoogleService(this);
 		levelCount = 0;
 		pauseCount = 0;
@@ -374,26 +381,26 @@ public class MainActivity extends CachedBaseGameActivity {
 
 	@Override
 	protected void onDestroy() {
-		AdManager.onDestroy(this);
+		SDK.onDestroy(this);
 		super.onDestroy();
 		System.exit(0);
 	}
 
 	@Override
 	protected void onPause() {
-		AdManager.onPause(this);
+		SDK.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdManager.onResume(this);
+		SDK.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AdManager.onStart(this);
+		SDK.onStart(this);
 	}
 }

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker type of the ad passed to AdListener; the SDK always passes null.
+ */
+public interface Ad {
+}
