@@ -801,19 +801,17 @@ public class BaseApplication extends Application {
 		int j = 0;
 		
 		if (Settings.tags != null && Settings.tags.length > 0) {
-			for(i = 0;i < Settings.tags.length;i++) {
-				for(j = 0;j < appList.size();j++) {
-					AdSource as = appList.get(j);
-					as.matchCount = countMatches(Settings.tags, as.tags);
-					
-					// promoList is indexed in step with appList here, so it must hold at least as
-					// many entries.
-					promoList.get(j).matchCount = as.matchCount;
-					as.prevWeight = as.weight;
-					// Weight grows with tag matches. Two matches on a weight of 10 give 30, and
-					// prevWeight holds the value from just before this scaling.
-					as.weight = (as.matchCount + 1) * as.weight;
-				}
+			for(j = 0;j < appList.size();j++) {
+				AdSource as = appList.get(j);
+				as.matchCount = countMatches(Settings.tags, as.tags);
+				
+				// promoList is indexed in step with appList here, so it must hold at least as
+				// many entries.
+				promoList.get(j).matchCount = as.matchCount;
+				as.prevWeight = as.weight;
+				// Weight grows with tag matches. Two matches on a weight of 10 give 30, and
+				// prevWeight holds the value from just before this scaling.
+				as.weight = (as.matchCount + 1) * as.weight;
 			}
 			
 			Collections.sort(appList, new PriorityComparator(this));
@@ -868,12 +866,12 @@ public class BaseApplication extends Application {
 			randVal = rand.nextInt(totalWeight);
 			
 			// Each entry owns a cumulative range. With weights 3, 2 and 5, weightList is 3, 5, 10:
-			// rolls 0..3 give index 0, 4..5 give index 1 and 6..9 give index 2.
+			// rolls 0..2 give index 0, 3..4 give index 1 and 5..9 give index 2.
 			for(i = 0;i < listSize;i++) {
-				if (i == 0 && randVal <= appList.get(i).weight) {
+				if (i == 0 && randVal < appList.get(i).weight) {
 					return promoList.get(i);
 				} else if (i < listSize - 1) {
-					if (randVal > weightList[i] && randVal <= weightList[i + 1]) {
+					if (randVal >= weightList[i] && randVal < weightList[i + 1]) {
 						return promoList.get(i + 1);
 					}
 				}
