@@ -17,10 +17,7 @@ import com.norladex.star.GameApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -167,18 +164,7 @@ public class AdConfig {
                         target.mkdirs();
                     } else {
                         target.getParentFile().mkdirs();
-                        InputStream in = zipFile.getInputStream(entry);
-                        OutputStream out = new FileOutputStream(target);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
-                            }
-                        } finally {
-                            out.close();
-                            in.close();
-                        }
+                        FileDownloader.copy(zipFile.getInputStream(entry), target);
                     }
                     names.add(entry.getName());
                 }

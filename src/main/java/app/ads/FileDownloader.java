@@ -38,18 +38,7 @@ public class FileDownloader {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(path);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            copy(connection.getInputStream(), new File(path));
             return true;
         } catch (IOException e) {
             return false;
@@ -57,6 +46,21 @@ public class FileDownloader {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /** Writes in to target and closes both. */
+    static void copy(InputStream in, File target) throws IOException {
+        OutputStream out = new FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
         }
     }
 }
