@@ -68,7 +68,7 @@ public class AppRun {
 			}
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			System.out.println("dialog " + (dialog.isShowing() ? "showing: " : "shown: ")
+			System.out.println(dialog.getClass().getSimpleName() + (dialog.isShowing() ? " showing: " : " shown: ")
 					+ texts(dialog.getWindow().getDecorView()));
 		}
 		Intent started;
