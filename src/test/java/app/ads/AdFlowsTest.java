@@ -53,16 +53,12 @@ public class AdFlowsTest {
     }
 
     /**
-     * Fresh ad state, keeping this app's online-config listener; no online parameters; no 1 s
+     * Fresh ad state; no online parameters; no 1 s
      * wait for the config; no initApp from the listener.
      */
     static void reset() throws Exception {
-        Field listener = UMGameAgent.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        Object appListener = listener.get(null);
         StaticState.reset(Settings.class, AdManager.class, AdConfig2.class, VungleManager.class,
                 MobileCore.class, NetworkAd.class, ScreenUtil.class, UMGameAgent.class);
-        listener.set(null, appListener);
         UMGameAgent.events.clear();
         UMGameAgent.updateOnlineConfig(RuntimeEnvironment.getApplication());
         Settings.configLoaded = true;

@@ -21,7 +21,11 @@ public final class StaticState {
         for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || Handler.class.isAssignableFrom(f.getType())) {
+                // callbacks the app registers at its start (an online-config listener, say) stay
+                // those of the running app
+                boolean callback = f.getType().isInterface() && !f.getType().getName().startsWith("java.");
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || callback
+                        || Handler.class.isAssignableFrom(f.getType())) {
                     continue;
                 }
                 f.setAccessible(true);

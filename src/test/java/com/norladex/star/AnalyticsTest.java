@@ -27,7 +27,6 @@ public class AnalyticsTest {
     public void setUp() throws Exception {
         StaticState.reset(Settings.class, UMGameAgent.class);
         app = (GameApplication) RuntimeEnvironment.getApplication();
-        UMGameAgent.setOnlineConfigureListener(new OnlineConfigListener(app));
         Settings.onlineEnabled = false; // keeps AdManager (needs an activity) out of it
         UMGameAgent.events.clear();
     }

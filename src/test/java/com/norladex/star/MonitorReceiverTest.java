@@ -41,7 +41,6 @@ public class MonitorReceiverTest {
     public void setUp() throws Exception {
         StaticState.reset(Settings.class, UMGameAgent.class);
         app = (GameApplication) RuntimeEnvironment.getApplication();
-        UMGameAgent.setOnlineConfigureListener(new OnlineConfigListener(app));
         Settings.onlineEnabled = false; // keeps AdManager (needs an activity) out of it
         AdLog.upload(app);
         UMGameAgent.events.clear();
