@@ -35,8 +35,9 @@ public class AdConfig {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
+    /** ExitDialog's name for getDrawableId. */
     public static int getResId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return getDrawableId(context, name);
     }
 
     public static int getStyleId(Context context, String name) {
