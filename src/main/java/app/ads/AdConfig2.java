@@ -13,7 +13,8 @@ import java.util.Map;
  */
 public class AdConfig2 {
     private static AdConfig2 instance;
-    private boolean filled = false;
+    /** The promo the fields were taken from. */
+    private PendingAd source;
 
     public String imagePath;
     public String targetUrl;
@@ -34,19 +35,22 @@ public class AdConfig2 {
         return items;
     }
 
-    /** The exit promo; its fields stay null until GameApplication.getSplashAd() gives a promo. */
+    /**
+     * The exit promo; its fields stay null until GameApplication.getSplashAd() gives a promo, and
+     * are taken again once their promo is no longer one of the applied config.
+     */
     public static synchronized AdConfig2 getInstance() {
         if (instance == null) {
             instance = new AdConfig2();
         }
-        if (!instance.filled) {
+        if (!GameApplication.getInstance().hasPromo(instance.source)) {
             PendingAd promo = GameApplication.getInstance().getSplashAd();
             if (promo != null) {
                 instance.imagePath = cachePath(promo.imageUrl);
                 instance.targetUrl = promo.linkUrl;
                 instance.targetPkg = promo.packageName;
                 instance.title = promo.title;
-                instance.filled = true;
+                instance.source = promo;
             }
         }
         return instance;

@@ -1149,6 +1149,7 @@ public class AdManager
                     SDK.showMoreGames(activity);
                 }
             }, img, action);
+            final boolean[] received = new boolean[1];
             dialog.setListener(new AdListener() {
                 public void onDismissScreen(final Ad arg0) {
                 }
@@ -1157,16 +1158,19 @@ public class AdManager
                 }
 
                 public void onReceiveAd(final Ad arg0) {
+                    received[0] = true;
                 }
             });
-            // Loading starts now, but this listener never shows the dialog; showing waits for the
-            // fade to end.
+            // Loading starts now, but this listener only notes that it loaded; showing waits for
+            // the fade to end, and happens only when the load succeeded.
             dialog.load();
             fadeAnimation = new FadeAnimation();
             fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    dialog.show();
+                    if (received[0]) {
+                        dialog.show();
+                    }
                 }
 
                 @Override
@@ -1360,11 +1364,14 @@ public class AdManager
         if (enabled) {
             int seconds = 30;
             try {
-                // A missing or non-numeric refresh keeps 30 s; Integer.parseInt(null) throws too.
-                // A value of 0 or less makes scheduleAtFixedRate throw IllegalArgumentException.
+                // A missing, non-numeric, zero or negative refresh keeps 30 s; Integer.parseInt(null)
+                // throws too.
                 seconds = Integer.parseInt(refresh);
             }
             catch (Exception ex) {}
+            if (seconds <= 0) {
+                seconds = 30;
+            }
             final Timer timer = new Timer();
             final int bannerType = type;
             // First check comes after 10 s, then every refresh period; 30 gives 30000 ms.

@@ -38,7 +38,8 @@ public class ExitDialog extends RelativeLayout {
 	
 	/**
 	 * Any of the three listeners may be null; every click handler checks before calling. A type
-	 * other than 101, 102 or 103 builds nothing, so the view stays empty.
+	 * other than 102 or 103, and 102 while no more-games are cached, builds the plain confirmation
+	 * of 101.
 	 */
 	public ExitDialog(Context context, int type, OnExitListener exitListener, OnMoreListener moreListener, final OnNoListener noListener) {
 		super(context);
@@ -61,7 +62,11 @@ public class ExitDialog extends RelativeLayout {
 			buildExitConfirm(context);
 			break;
 		case 102:
-			buildPromoExit(context);
+			if (AdConfig2.getPromoItems().isEmpty()) {
+				buildExitConfirm(context);
+			} else {
+				buildPromoExit(context);
+			}
 			break;
 		case 103:
 			// Type 103 picks the side-by-side gallery layout on large screens and the stacked
@@ -72,6 +77,8 @@ public class ExitDialog extends RelativeLayout {
 				buildFrameExit(context);
 			}
 			break;
+		default:
+			buildExitConfirm(context);
 		}
 		
 	}

@@ -98,7 +98,9 @@ public class AdFlowsTest {
         for (String name : new String[] {"appList", "promoList"}) {
             Field f = BaseApplication.class.getDeclaredField(name);
             f.setAccessible(true);
-            ((List<Object>) f.get(BaseApplication.getInstance())).add(name.equals("appList") ? s : p);
+            List<Object> list = (List<Object>) f.get(BaseApplication.getInstance());
+            list.clear();
+            list.add(name.equals("appList") ? s : p);
         }
     }
 
@@ -174,22 +176,29 @@ public class AdFlowsTest {
         assertTrue(shownText().contains("feat title;"));
     }
 
+    /** The dialog follows the fade only when its image is cached. */
     @Test
     public void imgExtraShowsSplashStripThenDialogAfterFade() throws Exception {
-        PendingAd p = promo("strip", true);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("img", p.imageUrl).putExtra("action", p.linkUrl);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-        View strip = AdManager.splashLayout;
-        assertSame(a.getWindow().getDecorView(), strip.getParent());
-        assertNull(showing());
-        for (int t = 0; t < 40 && strip.getAnimation() == null; t++) {
-            Thread.sleep(100);
-            idle();
+        for (boolean cached : new boolean[] {true, false}) {
+            PendingAd p = promo("strip" + cached, cached);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("img", p.imageUrl).putExtra("action", p.linkUrl);
+            MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+            View strip = AdManager.splashLayout;
+            assertSame(a.getWindow().getDecorView(), strip.getParent());
+            assertNull(showing());
+            for (int t = 0; t < 40 && strip.getAnimation() == null; t++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertTrue(strip.getAnimation() instanceof FadeAnimation);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            Dialog d = showing();
+            assertEquals(cached, d instanceof SplashAdDialog);
+            if (d != null) {
+                d.dismiss();
+            }
         }
-        assertTrue(strip.getAnimation() instanceof FadeAnimation);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(showing() instanceof SplashAdDialog);
     }
 
     @Test
@@ -315,6 +324,34 @@ public class AdFlowsTest {
         views(showing().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
         assertTrue(a.isFinishing());
         assertTrue(exited[0]);
+    }
+
+    @Test
+    public void exitWithoutCachedGamesOrOfUnknownTypeAsksPlainConfirmation() {
+        MainActivity a = start();
+        for (int type : new int[] {102, 104}) {
+            Settings.exitAdId = type;
+            SDK.exit(a, null);
+            Dialog d = showing();
+            assertTrue(texts(d.getWindow().getDecorView()).contains("Are you sure to exit?"));
+            List<ImageButton> b = views(d.getWindow().getDecorView(), ImageButton.class);
+            b.get(b.size() - 1).performClick();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void exitPromoFollowsTheAppliedConfig() throws Exception {
+        MainActivity a = start();
+        Settings.exitAdId = 103;
+        for (String name : new String[] {"old", "new"}) {
+            listPromo(promo(name, true));
+            SDK.exit(a, null);
+            Dialog d = showing();
+            assertTrue(texts(d.getWindow().getDecorView()).contains(name + " title;"));
+            List<ImageButton> b = views(d.getWindow().getDecorView(), ImageButton.class);
+            b.get(b.size() - 1).performClick();
+        }
     }
 
     @Test

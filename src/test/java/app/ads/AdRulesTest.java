@@ -113,10 +113,10 @@ public class AdRulesTest {
         assertTrue(names.isEmpty());
     }
 
-    @Test(timeout = 20000)
-    public void typeZeroBannerTimerStopsOnceNetworkBannerIsCurrent() throws Exception {
-        MainActivity a = start();
-        config("{\"banner_ctrl\":{\"exe\":\"on\",\"type\":\"0\",\"refresh\":\"1\",\"admob\":1},\"ad_ids\":{\"admob\":\"b1\"}}");
+    /** Starts a type 0 banner timer of the given refresh and waits for a check to show admob. */
+    private static void typeZeroTimerShowsAdmob(String refresh) throws Exception {
+        config("{\"banner_ctrl\":{\"exe\":\"on\",\"type\":\"0\",\"refresh\":\"" + refresh
+                + "\",\"admob\":1},\"ad_ids\":{\"admob\":\"b1\"}}");
         Settings.bannerRefreshMillis = -1;
         SDK.initForActivitys();
         AdManager.startBannerTimer();
@@ -124,6 +124,12 @@ public class AdRulesTest {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void typeZeroBannerTimerStopsOnceNetworkBannerIsCurrent() throws Exception {
+        start();
+        typeZeroTimerShowsAdmob("1");
         AdManager.currentBannerName = null;
         AdManager.bannerContainer.removeAllViews();
         for (int t = 0; t < 25; t++) {
@@ -132,6 +138,13 @@ public class AdRulesTest {
         }
         assertNull(AdManager.currentBannerName);
         assertEquals(0, AdManager.bannerContainer.getChildCount());
+    }
+
+    /** A refresh of 0 keeps the default period; the first check, after 10 s, stops the type 0 timer. */
+    @Test(timeout = 20000)
+    public void nonPositiveBannerRefreshKeepsTheDefaultPeriod() throws Exception {
+        start();
+        typeZeroTimerShowsAdmob("0");
     }
 
     /** Loads the image layout the way the SDK's callers do: shown on receive. */

@@ -97,6 +97,11 @@ public class GameApplication extends BaseApplication {
         themeNames = names;
     }
 
+    /** True when promo is one of the applied config's promos. */
+    public boolean hasPromo(PendingAd promo) {
+        return promoList.contains(promo);
+    }
+
     public Map<String, List<PromoItem>> getThemedGames() {
         return themedGames;
     }
