@@ -284,9 +284,9 @@ public class BaseApplication extends Application {
 	String getServerVersion() {
 		Map<String, String> data = ConfigParser.parse(UMGameAgent.getConfigParams(this, "en_server"));
 		
-		// This compares against exactly zh_CN, while updateFromServer relies on RegionHelper
-		// instead.
-		if (Locale.CHINA.equals(Locale.getDefault())) {
+		// The same region rule as updateFromServer, so the version compared is that of the zip it
+		// fetches.
+		if (RegionHelper.getInstance().isChinaRegion()) {
 			Map<String, String> tmpData = ConfigParser.parse(UMGameAgent.getConfigParams(this, "cn_server"));
 			String value = tmpData.get("use_gp");
 			
@@ -814,8 +814,13 @@ public class BaseApplication extends Application {
 				as.weight = (as.matchCount + 1) * as.weight;
 			}
 			
+			// promoList takes appList's new order, so the two stay paired index for index.
+			List<AdSource> unsorted = new ArrayList<AdSource>(appList);
+			List<PendingAd> promos = new ArrayList<PendingAd>(promoList);
 			Collections.sort(appList, new PriorityComparator(this));
-			Collections.sort(promoList, new CountComparator(this));
+			for(j = 0;j < appList.size();j++) {
+				promoList.set(j, promos.get(unsorted.indexOf(appList.get(j))));
+			}
 		}
 	}
 	
@@ -1130,8 +1135,9 @@ public class BaseApplication extends Application {
 		String adPackage = "";
 		
 		if (offerList != null && offerList.size() > 0) {
-			// Only positive weights count toward the total. With weights 4 and 6 the total is 10;
-			// a roll of 7.2 passes 4 and stops at 10, picking the second network.
+			// Only positive weights count toward the total and take part in the walk. With weights
+			// 4 and 6 the total is 10; a roll of 7.2 passes 4 and stops at 10, picking the second
+			// network.
 			for(int i = 0; i < offerList.size(); i++) {
 				if(offerList.get(i).weight > 0) {
 					totalWeight = totalWeight + offerList.get(i).weight;
@@ -1140,6 +1146,8 @@ public class BaseApplication extends Application {
 			randVal = totalWeight * rand.nextDouble();
 			
 			for(AdSource adChoice : offerList) {
+				if (adChoice.weight <= 0)
+					continue;
 				stickValue = stickValue + adChoice.weight;
 				
 				if (stickValue >= randVal) {
@@ -1230,7 +1238,7 @@ public class BaseApplication extends Application {
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			AdSource ns = list.get(i);
-			if (ns != null && !TextUtils.isEmpty(ns.network) && AdConfig.isSupported(ns.network)) {
+			if (ns != null && ns.weight > 0 && !TextUtils.isEmpty(ns.network) && AdConfig.isSupported(ns.network)) {
 				valid.add(ns);
 			}
 		}

@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
@@ -135,6 +136,19 @@ public class ConfigPipelineTest {
         assertEquals("com.ex.p", app.appList.get(0).packageName);
         assertTrue(a.exists());
         assertNull(Settings.admobId);
+    }
+
+    @Test
+    public void unchangedCnBundleOfAChinaRegionIsNotFetchedAgain() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "CN"));
+        try {
+            app.getConfig().setConfigKey("2.0");
+            params("{\"en_server\":{\"version\":\"1.0\"},\"cn_server\":{\"use_gp\":\"on\",\"version\":\"2.0\"}}");
+            assertFalse(app.cleanupOnStart);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private File file(String name) {

@@ -17,6 +17,7 @@ import app.ads.StaticState;
 import com.umeng.analytics.game.UMGameAgent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -84,6 +85,23 @@ public class PickRulesTest {
         assertEquals(-1, Settings.adSources.get(1).weight);
     }
 
+    /** Before the mends, inmobi and admob (each half or a quarter of the roll) were never picked. */
+    @Test
+    public void leftOutNetworksTakeNoPartInThePicks() throws Exception {
+        params("{\"ngs_ctrl\":{\"admob\":1,\"facebook\":-1,\"inmobi\":1},"
+                + "\"banner_ctrl\":{\"self\":\"-1\",\"admob\":\"1\",\"facebook\":\"3\"}}");
+        Settings.ngsSetting = "0";
+        Settings.bannerSetting = "0";
+        List<String> games = new ArrayList<String>();
+        List<String> banners = new ArrayList<String>();
+        for (int i = 0; i < 200; i++) {
+            games.add(app.pickAdNetwork());
+            banners.add(app.pickBannerNetwork());
+        }
+        assertTrue(games.contains("admob") && games.contains("inmobi") && !games.contains("facebook"));
+        assertTrue(banners.contains("admob") && banners.contains("facebook") && !banners.contains("self"));
+    }
+
     @Test
     public void pickBannerNetworkTakesOnlySupportedNetworks() throws Exception {
         Settings.bannerSetting = "0";
@@ -147,23 +165,28 @@ public class PickRulesTest {
         assertEquals("com.a", app.offerList.get(0).packageName);
     }
 
+    /** The pick rolls on appList and returns promoList at the same index, so the two stay paired. */
     @Test
-    public void sortByWeightScalesByTagMatchesAndOrdersPromos() {
+    public void sortByWeightScalesByTagMatchesAndKeepsPromosPaired() {
         Settings.tags = new String[] {" puzzle ", "car"};
         AdSource b = src("com.b", 10);
         b.tags = new String[] {"car"};
         AdSource a = src("com.a", 10);
         a.tags = new String[] {"Puzzle", "puzzle"};
         a.priority = 1;
-        app.appList.addAll(Arrays.asList(b, a));
-        app.promoList.addAll(Arrays.asList(promo("com.b"), promo("com.a")));
+        AdSource c = src("com.c", 10);
+        c.priority = 2;
+        app.appList.addAll(Arrays.asList(b, a, c));
+        app.promoList.addAll(Arrays.asList(promo("com.b"), promo("com.a"), promo("com.c")));
         app.sortByWeight();
         assertEquals(30, a.weight);
         assertEquals(10, a.prevWeight);
         assertEquals(20, b.weight);
-        assertEquals(Arrays.asList("com.a", "com.b"), packages(app.appList));
-        assertEquals("com.a", app.promoList.get(0).packageName);
-        assertEquals(2, app.promoList.get(0).matchCount);
+        assertEquals(Arrays.asList("com.c", "com.a", "com.b"), packages(app.appList));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.appList.get(i).packageName, app.promoList.get(i).packageName);
+        }
+        assertEquals(2, app.promoList.get(1).matchCount);
     }
 
     @Test
