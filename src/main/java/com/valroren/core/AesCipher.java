@@ -84,7 +84,7 @@ public class AesCipher {
 		if (bytes != null) {
 			bytes = this.decrypt(bytes);
 			try {
-				decString = new String(bytes, "UTF-8");
+				decString = bytes == null ? "" : new String(bytes, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				decString = "";
@@ -99,12 +99,15 @@ public class AesCipher {
 	 * :0-3   random high bits | len(value)
 	 * :4-7   chksum
 	 * :8-    value, zero padded to a multiple of 16
-	 * @return encrypted bytes
+	 * @return encrypted bytes, or null when the value does not fit the 16 length bits
 	 */
 	public byte[] encrypt(byte[] value) {
 		byte[] encarray = null;
 		try {
 			int l = value.length;
+			if (l > 0xffff) {
+				return null;
+			}
 			int al = (l+8+15)/16*16;//total required length
 			ByteBuffer wrappedBuf = ByteBuffer.allocate(al);
 			Random rand = new Random(System.currentTimeMillis());

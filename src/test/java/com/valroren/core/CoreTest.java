@@ -41,6 +41,7 @@ public class CoreTest {
 		assertArrayEquals(new byte[0], tampered.decrypt(enc));
 		assertEquals("", tampered.decryptString(CoreUtils.bytesToHex(enc)));
 		assertNull(tampered.decrypt(new byte[5]));
+		assertEquals("", tampered.decryptString("0102030405"));
 		assertEquals("", tampered.decryptString(""));
 	}
 
