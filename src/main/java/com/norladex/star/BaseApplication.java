@@ -865,9 +865,11 @@ public class BaseApplication extends Application {
 				weightList[i] = totalWeight;
 			}
 			
-			// Random.nextInt throws IllegalArgumentException unless totalWeight is positive. That
-			// happens when every entry was removed above as installed, or when all weights are
-			// zero.
+			// Random.nextInt needs a positive totalWeight. With every entry removed above as
+			// installed, or all weights zero, there is no promo to pick.
+			if (totalWeight <= 0) {
+				return null;
+			}
 			randVal = rand.nextInt(totalWeight);
 			
 			// Each entry owns a cumulative range. With weights 3, 2 and 5, weightList is 3, 5, 10:

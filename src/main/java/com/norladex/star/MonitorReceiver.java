@@ -84,7 +84,9 @@ public class MonitorReceiver extends BroadcastReceiver
           localProperties.clear();
           localArrayList.clear();
         }
-        localProperties.save(new FileOutputStream(localFile), "");
+        FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+        localProperties.save(localFileOutputStream, "");
+        localFileOutputStream.close();
       }
     }
     catch (FileNotFoundException localFileNotFoundException)

@@ -57,6 +57,10 @@ public class PickRulesTest {
         }
         assertEquals(2, app.appList.size());
         assertEquals("com.d", app.promoList.get(0).packageName);
+        // nothing left to promote: no pick rather than a crash
+        install("com.c");
+        install("com.d");
+        assertNull(app.pickPromo());
     }
 
     @Test
