@@ -133,6 +133,8 @@ public class AdManager
     private static int orderCounter = 0;
     public static boolean bannerStarted = false;
     static boolean exitDialogShowing = false;
+    /** The refresh timer startBannerTimer started last; the activity's destroy cancels it. */
+    private static Timer bannerTimer = null;
 
     /**
      * Skipping when admob is already current leaves the attached view in place across refresh
@@ -1011,6 +1013,9 @@ public class AdManager
 
     public static void onActivityDestroy(final Activity activity) {
         Settings.initialized = false;
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         try {
             AdLifecycle.onDestroy(activity);
         }
@@ -1026,13 +1031,14 @@ public class AdManager
     }
 
     /**
-     * Nulling these lets the next refreshFullAds and refreshBannerNetworks build fresh instances.
-     * Settings.bannerLayoutCreated stays true, so showBannerLayout re-attaches this same
-     * rootLayout rather than building a new one.
+     * Nulling these lets the next refreshFullAds and refreshBannerNetworks build fresh instances,
+     * and the next banner shown is placed anew. Settings.bannerLayoutCreated stays true, so
+     * showBannerLayout re-attaches this same rootLayout rather than building a new one.
      */
     public static void release(Activity activity) {
         try {
             admobFullAd = null;
+            facebookFullAd = null;
             inmobiFullAd = null;
             mqFullAd = null;
             chartboostFullAd = null;
@@ -1042,6 +1048,7 @@ public class AdManager
             mqBanner = null;
             inmobiBanner = null;
             selfBanner = null;
+            currentBannerName = null;
             ((ViewGroup)activity.getWindow().getDecorView()).removeView((View)rootLayout);
         } catch (Exception e) {
         }
@@ -1373,6 +1380,7 @@ public class AdManager
                 seconds = 30;
             }
             final Timer timer = new Timer();
+            bannerTimer = timer;
             final int bannerType = type;
             // First check comes after 10 s, then every refresh period; 30 gives 30000 ms.
             timer.scheduleAtFixedRate(new TimerTask() {

@@ -53,6 +53,7 @@ public class SplashAdDialog extends Dialog {
      * an explicit image URL is passed to the image layout.
      */
     private int displaySeconds = 8;
+    private Timer dismissTimer = null;
     OnMoreListener moreListener;
     private String imageUrl;
     private String linkUrl;
@@ -765,8 +766,9 @@ public class SplashAdDialog extends Dialog {
     }
 
     /**
-     * Each call starts its own Timer. With 8 seconds the dismiss starts at 8000 ms, and
-     * dismissAfterDelay adds 700 ms, so the dialog closes about 8.7 s after scheduling.
+     * Each call starts its own Timer, which onStop cancels when the dialog closes first. With 8
+     * seconds the dismiss starts at 8000 ms, and dismissAfterDelay adds 700 ms, so the dialog
+     * closes about 8.7 s after scheduling.
      */
     public void scheduleDismiss() {
         if (this.displaySeconds > 0) {
@@ -776,24 +778,33 @@ public class SplashAdDialog extends Dialog {
                     dismissAfterDelay();
                 }
             };
-            Timer timer = new Timer();
-            timer.schedule(task, this.displaySeconds * 1000);
+            dismissTimer = new Timer();
+            dismissTimer.schedule(task, this.displaySeconds * 1000);
         }
     }
 
     /**
      * The 700 ms delay gives the exit animation started in onBackPressed time to run before
-     * dismiss. Every call creates a new Timer.
+     * dismiss. Every call creates a new Timer, cancelled once it has run.
      */
     public void dismissAfterDelay() {
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 700);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
     }
 
     @Override

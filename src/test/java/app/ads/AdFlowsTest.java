@@ -316,6 +316,25 @@ public class AdFlowsTest {
         assertTrue(texts(AdManager.selfBannerContainer).contains("Puzzle Land"));
     }
 
+    /** Online, the inmobi banner is built and shown; after release the rebuilt one takes its place. */
+    @Test
+    public void releasedBannerIsShownAgainWhenItsNetworkIsPickedAgain() throws Exception {
+        MainActivity a = start();
+        config("{\"banner_ctrl\":{\"exe\":\"on\",\"inmobi\":1},\"ad_ids\":{\"inmobi\":\"i1\"}}");
+        Settings.bannerRefreshMillis = -1;
+        SDK.initForActivitys();
+        AdManager.checkBannerRefresh(a);
+        InmobiBanner first = AdManager.inmobiBanner;
+        assertSame(first, AdManager.bannerContainer.getChildAt(0));
+        SDK.onDestroyForActivitys(a);
+        SDK.initForActivitys();
+        SDK.adRequestBanner(a, AdBannerType.CENTER_BOTTOM);
+        AdManager.checkBannerRefresh(a);
+        assertNotSame(first, AdManager.inmobiBanner);
+        assertSame(AdManager.inmobiBanner, AdManager.bannerContainer.getChildAt(0));
+        assertEquals(1, AdManager.bannerContainer.getChildCount());
+    }
+
     @Test
     public void exitConfirmYesFinishesActivityAndTellsListener() {
         MainActivity a = start();
