@@ -62,7 +62,7 @@ public class ExitDialog extends RelativeLayout {
 			buildExitConfirm(context);
 			break;
 		case 102:
-			if (AdConfig2.getPromoItems().isEmpty()) {
+			if (ExitPromo.getPromoItems().isEmpty()) {
 				buildExitConfirm(context);
 			} else {
 				buildPromoExit(context);
@@ -219,7 +219,7 @@ public class ExitDialog extends RelativeLayout {
 		
 		final PromoItem pi0, pi1;
 		int bottomH;
-		List<PromoItem> promoItems = AdConfig2.getPromoItems();
+		List<PromoItem> promoItems = ExitPromo.getPromoItems();
 		// With a single item the second card is skipped and the box loses its 90 dp height, 320 -
 		// 90 = 230 dp. Otherwise two indices are picked from the whole list.
 		if (promoItems.size() == 1) {
@@ -542,7 +542,7 @@ public class ExitDialog extends RelativeLayout {
 		frame.addView(iv, ivlp1);
 		// BitmapFactory.decodeFile returns null when the file at imagePath is missing or cannot be
 		// decoded.
-		Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(AdConfig2.getInstance().imagePath));
+		Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(ExitPromo.getInstance().imagePath));
 		iv.setBackgroundDrawable(d);
 		
 		RelativeLayout.LayoutParams ivlp2 = 
@@ -593,7 +593,7 @@ public class ExitDialog extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				AdConfig.logEvent(context, "op_exit1_click");
-				AdConfig.openPromo(context, AdConfig2.getInstance().targetUrl, AdConfig2.getInstance().targetPkg);
+				AdConfig.openPromo(context, ExitPromo.getInstance().targetUrl, ExitPromo.getInstance().targetPkg);
 			}
 		});
 	}
@@ -630,7 +630,7 @@ public class ExitDialog extends RelativeLayout {
 		LayoutParams fvLp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		ImageView fImg = new ImageView(context);
 		frame.addView(fImg, fvLp);
-		Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(AdConfig2.getInstance().imagePath));
+		Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(ExitPromo.getInstance().imagePath));
 		fImg.setBackgroundDrawable(d);
 		// The image and the get button both log "op_exit1_click" and open the same promo target.
 		fImg.setOnClickListener(new ImageView.OnClickListener() {
@@ -638,7 +638,7 @@ public class ExitDialog extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				AdConfig.logEvent(context, "op_exit1_click");
-				AdConfig.openPromo(context, AdConfig2.getInstance().targetUrl, AdConfig2.getInstance().targetPkg);
+				AdConfig.openPromo(context, ExitPromo.getInstance().targetUrl, ExitPromo.getInstance().targetPkg);
 			}
 		});
 		
@@ -678,7 +678,7 @@ public class ExitDialog extends RelativeLayout {
 		topRight.addView(topContent, topLp);
 		
 		TextView gameName = new TextView(context);
-		gameName.setText(AdConfig2.getInstance().title);
+		gameName.setText(ExitPromo.getInstance().title);
 		gameName.setTextColor(0xffffffff);
 		gameName.setTextSize(22);
 		gameName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
@@ -743,7 +743,7 @@ public class ExitDialog extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				AdConfig.logEvent(context, "op_exit1_click");
-				AdConfig.openPromo(context, AdConfig2.getInstance().targetUrl, AdConfig2.getInstance().targetPkg);
+				AdConfig.openPromo(context, ExitPromo.getInstance().targetUrl, ExitPromo.getInstance().targetPkg);
 			}
 		});
 		

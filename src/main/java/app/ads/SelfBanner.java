@@ -44,7 +44,7 @@ public class SelfBanner extends LinearLayout {
      */
     public void load() {
         removeAllViews();
-        List<PromoItem> items = AdConfig2.getPromoItems();
+        List<PromoItem> items = ExitPromo.getPromoItems();
         if (items.isEmpty()) {
             listener.onFailedToReceiveAd(null, new AdError(NO_GAME));
             return;

@@ -57,7 +57,7 @@ public class AdFlowsTest {
      * wait for the config; no initApp from the listener.
      */
     static void reset() throws Exception {
-        StaticState.reset(Settings.class, AdManager.class, AdConfig2.class, VungleManager.class,
+        StaticState.reset(Settings.class, AdManager.class, ExitPromo.class, VungleManager.class,
                 MobileCore.class, NetworkAd.class, ScreenUtil.class, UMGameAgent.class);
         UMGameAgent.events.clear();
         UMGameAgent.updateOnlineConfig(RuntimeEnvironment.getApplication());

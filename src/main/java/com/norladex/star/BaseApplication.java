@@ -12,7 +12,7 @@ import app.ads.AdItem;
 import app.ads.AdSource;
 import app.ads.AppConfig;
 import app.ads.ConfigParser;
-import app.ads.ConfigParser2;
+import app.ads.NetworkWeightParser;
 import app.ads.OfferEntry;
 import app.ads.PendingAd;
 import app.ads.RandomUtil;
@@ -953,7 +953,7 @@ public class BaseApplication extends Application {
 		// isChinaRegion. Any other value checks isForeignRegion first, so a foreign region wins
 		// over a China region.
 		if(Settings.ngsSetting.equalsIgnoreCase("0")) {
-			offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+			offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 			Logger.log("nE", "setting:");
 		} else if(Settings.ngsSetting.equalsIgnoreCase("2")) {
 			boolean chinaRegion = false;
@@ -963,10 +963,10 @@ public class BaseApplication extends Application {
 			}
 			
 			if(chinaRegion) {
-				offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
+				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
 				Logger.log("nC", "setting:");
 			} else {
-				offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 				Logger.log("nE", "setting:");
 			}
 		} else {
@@ -982,14 +982,14 @@ public class BaseApplication extends Application {
 			}
 			
 			if(foreignRegion) {
-				offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 				Logger.log("nE", "setting:");
 			} else {
 				if(chinaRegion) {
-					offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
+					offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
 					Logger.log("nC", "setting:");
 				} else {
-					offerList = new ConfigParser2().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+					offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 					Logger.log("nE", "setting:");
 				}
 			}
@@ -1182,7 +1182,7 @@ public class BaseApplication extends Application {
 		// The bannerSetting rules match pickAdNetwork's use of ngsSetting: "0" is global, "2"
 		// depends on the China region, and anything else checks the foreign region first.
 		if(Settings.bannerSetting.equalsIgnoreCase("0")) {
-			offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+			offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 			Logger.log("bE", "setting:");
 		} else if(Settings.bannerSetting.equalsIgnoreCase("2")) {
 			boolean chinaRegion = false;
@@ -1192,10 +1192,10 @@ public class BaseApplication extends Application {
 			}
 			
 			if(chinaRegion) {
-				offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
+				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
 				Logger.log("bC", "setting:");
 			} else {
-				offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 				Logger.log("bE", "setting:");
 			}
 		} else {
@@ -1211,14 +1211,14 @@ public class BaseApplication extends Application {
 			}
 			
 			if(foreignRegion) {
-				offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 				Logger.log("bE", "setting:");
 			} else {
 				if(chinaRegion) {
-					offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
+					offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
 					Logger.log("bC", "setting:");
 				} else {
-					offerList = new ConfigParser2().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+					offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 					Logger.log("bE", "setting:");
 				}
 			}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Reads a network-weight parameter (ngs_ctrl, banner_ctrl and their cn_ forms), e.g.
  * {"admob": 30, "facebook": 70}, into one AdSource per supported network whose value is a number.
  */
-public class ConfigParser2 {
+public class NetworkWeightParser {
 
     /** network = key, weight = value (-1 is kept; callers drop it). Bad text gives an empty list. */
     public List<AdSource> parseAdSources(String text) {

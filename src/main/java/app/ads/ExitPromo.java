@@ -11,8 +11,8 @@ import java.util.Map;
  * The exit dialog's promos: the more-games items, and the exit promo (its cached image, link,
  * package and title) taken from the first promo that is available.
  */
-public class AdConfig2 {
-    private static AdConfig2 instance;
+public class ExitPromo {
+    private static ExitPromo instance;
     /** The promo the fields were taken from. */
     private PendingAd source;
 
@@ -39,9 +39,9 @@ public class AdConfig2 {
      * The exit promo; its fields stay null until GameApplication.getSplashAd() gives a promo, and
      * are taken again once their promo is no longer one of the applied config.
      */
-    public static synchronized AdConfig2 getInstance() {
+    public static synchronized ExitPromo getInstance() {
         if (instance == null) {
-            instance = new AdConfig2();
+            instance = new ExitPromo();
         }
         if (!GameApplication.getInstance().hasPromo(instance.source)) {
             PendingAd promo = GameApplication.getInstance().getSplashAd();
