@@ -946,14 +946,13 @@ public class BaseApplication extends Application {
 	}
 	
 	public String pickAdNetwork() {
-		// This local list hides the offerList field, and the field is not touched here.
-		List<AdSource> offerList = null;
+		List<AdSource> networks = null;
 		
 		// Settings.ngsSetting must be non-null. "0" always uses ngs_ctrl. "2" chooses by
 		// isChinaRegion. Any other value checks isForeignRegion first, so a foreign region wins
 		// over a China region.
 		if(Settings.ngsSetting.equalsIgnoreCase("0")) {
-			offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+			networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 			Logger.log("nE", "setting:");
 		} else if(Settings.ngsSetting.equalsIgnoreCase("2")) {
 			boolean chinaRegion = false;
@@ -963,10 +962,10 @@ public class BaseApplication extends Application {
 			}
 			
 			if(chinaRegion) {
-				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
+				networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
 				Logger.log("nC", "setting:");
 			} else {
-				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+				networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 				Logger.log("nE", "setting:");
 			}
 		} else {
@@ -982,14 +981,14 @@ public class BaseApplication extends Application {
 			}
 			
 			if(foreignRegion) {
-				offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+				networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 				Logger.log("nE", "setting:");
 			} else {
 				if(chinaRegion) {
-					offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
+					networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
 					Logger.log("nC", "setting:");
 				} else {
-					offerList = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
+					networks = new NetworkWeightParser().parseAdSources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
 					Logger.log("nE", "setting:");
 				}
 			}
@@ -1010,20 +1009,20 @@ public class BaseApplication extends Application {
 			// This is an insertion sort, highest weight first. An entry goes before the first
 			// candidate with a strictly lower weight, so equal weights keep their arrival order:
 			// weights 5, 8, 5 give [8, 5, 5].
-			for(int i = 0; i < offerList.size(); i++) {
+			for(int i = 0; i < networks.size(); i++) {
 				if(Settings.adCandidates.size() != 0) {
 					orNetworkSize = Settings.adCandidates.size();
 					for(int k = 0; k < Settings.adCandidates.size(); k++) {
-						if(offerList.get(i).weight > Settings.adCandidates.get(k).weight) {
-							Settings.adCandidates.add(k, offerList.get(i));
+						if(networks.get(i).weight > Settings.adCandidates.get(k).weight) {
+							Settings.adCandidates.add(k, networks.get(i));
 							break;
 						}
 					}
 					if(orNetworkSize == Settings.adCandidates.size()) {
-						((List<AdSource>) Settings.adCandidates).add(offerList.get(i));
+						Settings.adCandidates.add(networks.get(i));
 					}	
 				} else {
-					((List<AdSource>) Settings.adCandidates).add(offerList.get(i));
+					Settings.adCandidates.add(networks.get(i));
 				}
 			}
 			
@@ -1035,7 +1034,7 @@ public class BaseApplication extends Application {
 			if(data != null && data.size() > 0) {
 				if(!TextUtils.isEmpty(data.get("admob_full"))) {
 					found = false;
-					for(AdSource item : (List<AdSource>)Settings.adCandidates) {
+					for(AdSource item : Settings.adCandidates) {
 						if(item.network.equalsIgnoreCase("admob")) {
 							found = true;
 						}
@@ -1044,13 +1043,13 @@ public class BaseApplication extends Application {
 						AdSource adSource = new AdSource();
 						adSource.network = "admob";
 						
-						((List<AdSource>) Settings.adCandidates).add(adSource);
+						Settings.adCandidates.add(adSource);
 					}
 				}
 				
 				if(!TextUtils.isEmpty(data.get("inmobi_full"))) {
 					found = false;
-					for(AdSource item : (List<AdSource>)Settings.adCandidates) {
+					for(AdSource item : Settings.adCandidates) {
 						if(item.network.equalsIgnoreCase("inmobi")) {
 							found = true;
 						}
@@ -1059,13 +1058,13 @@ public class BaseApplication extends Application {
 						AdSource adSource = new AdSource();
 						adSource.network = "inmobi";
 						
-						((List<AdSource>) Settings.adCandidates).add(adSource);
+						Settings.adCandidates.add(adSource);
 					}
 				}
 				
 				if(!TextUtils.isEmpty(data.get("fb_f"))) {
 					found = false;
-					for(AdSource item : (List<AdSource>)Settings.adCandidates) {
+					for(AdSource item : Settings.adCandidates) {
 						if(item.network.equalsIgnoreCase("facebook")) {
 							found = true;
 						}
@@ -1074,13 +1073,13 @@ public class BaseApplication extends Application {
 						AdSource adSource = new AdSource();
 						adSource.network = "facebook";
 						
-						((List<AdSource>) Settings.adCandidates).add(adSource);
+						Settings.adCandidates.add(adSource);
 					}
 				}	
 				
 				if(!TextUtils.isEmpty(data.get("chartboost"))) {
 					found = false;
-					for(AdSource item : (List<AdSource>)Settings.adCandidates) {
+					for(AdSource item : Settings.adCandidates) {
 						if(item.network.equalsIgnoreCase("chartboost")) {
 							found = true;
 						}
@@ -1089,13 +1088,13 @@ public class BaseApplication extends Application {
 						AdSource adSource = new AdSource();
 						adSource.network = "chartboost";
 						
-						((List<AdSource>) Settings.adCandidates).add(adSource);
+						Settings.adCandidates.add(adSource);
 					}
 				}
 				
 				if(!TextUtils.isEmpty(data.get("mq_full"))) {
 					found = false;
-					for(AdSource item : (List<AdSource>)Settings.adCandidates) {
+					for(AdSource item : Settings.adCandidates) {
 						if(item.network.equalsIgnoreCase("mq")) {
 							found = true;
 						}
@@ -1104,7 +1103,7 @@ public class BaseApplication extends Application {
 						AdSource adSource = new AdSource();
 						adSource.network = "mq";
 						
-						((List<AdSource>) Settings.adCandidates).add(adSource);
+						Settings.adCandidates.add(adSource);
 					}
 				}
 			}
@@ -1127,7 +1126,7 @@ public class BaseApplication extends Application {
 			}
 		}
 		
-		Settings.adSources = offerList;
+		Settings.adSources = networks;
 		
 		// random select an ad config
 		Random rand = new Random();
@@ -1136,18 +1135,18 @@ public class BaseApplication extends Application {
 		double randVal = 0;
 		String adPackage = "";
 		
-		if (offerList != null && offerList.size() > 0) {
+		if (networks != null && networks.size() > 0) {
 			// Only positive weights count toward the total and take part in the walk. With weights
 			// 4 and 6 the total is 10; a roll of 7.2 passes 4 and stops at 10, picking the second
 			// network.
-			for(int i = 0; i < offerList.size(); i++) {
-				if(offerList.get(i).weight > 0) {
-					totalWeight = totalWeight + offerList.get(i).weight;
+			for(int i = 0; i < networks.size(); i++) {
+				if(networks.get(i).weight > 0) {
+					totalWeight = totalWeight + networks.get(i).weight;
 				}
 			}
 			randVal = totalWeight * rand.nextDouble();
 			
-			for(AdSource adChoice : offerList) {
+			for(AdSource adChoice : networks) {
 				if (adChoice.weight <= 0)
 					continue;
 				stickValue = stickValue + adChoice.weight;
@@ -1177,12 +1176,12 @@ public class BaseApplication extends Application {
 
 	
 	public List<AdSource> loadBannerList() {
-		List<AdSource> offerList = null;
+		List<AdSource> networks = null;
 		
 		// The bannerSetting rules match pickAdNetwork's use of ngsSetting: "0" is global, "2"
 		// depends on the China region, and anything else checks the foreign region first.
 		if(Settings.bannerSetting.equalsIgnoreCase("0")) {
-			offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+			networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 			Logger.log("bE", "setting:");
 		} else if(Settings.bannerSetting.equalsIgnoreCase("2")) {
 			boolean chinaRegion = false;
@@ -1192,10 +1191,10 @@ public class BaseApplication extends Application {
 			}
 			
 			if(chinaRegion) {
-				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
+				networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
 				Logger.log("bC", "setting:");
 			} else {
-				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+				networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 				Logger.log("bE", "setting:");
 			}
 		} else {
@@ -1211,20 +1210,20 @@ public class BaseApplication extends Application {
 			}
 			
 			if(foreignRegion) {
-				offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+				networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 				Logger.log("bE", "setting:");
 			} else {
 				if(chinaRegion) {
-					offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
+					networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
 					Logger.log("bC", "setting:");
 				} else {
-					offerList = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
+					networks = new NetworkWeightParser().parseBanners(UMGameAgent.getConfigParams(this, "banner_ctrl"));
 					Logger.log("bE", "setting:");
 				}
 			}
 		}
 		
-		return offerList;
+		return networks;
 	}
 	
 	public String pickBannerNetwork() {
