@@ -922,7 +922,7 @@ public class AdManager
         }
     }
 
-    public static boolean isNetworkReady() {
+    public static boolean isSmallScreen() {
         return ScreenUtil.isSmallScreen();
     }
 

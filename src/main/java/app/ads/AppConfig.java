@@ -60,7 +60,7 @@ public class AppConfig {
         return prefs.getString(KEY_VERSION, "0.0");
     }
 
-    public void setConfigKey(String version) {
+    public void setVersion(String version) {
         prefs.edit().putString(KEY_VERSION, version).apply();
     }
 

@@ -485,7 +485,7 @@ public class BaseApplication extends Application {
 	
 	public void cacheImage(String url) {
 		if (url != null && url.trim().length() != 0) {
-			String cacheFile = GameApplication.cacheDir + File.separator + "img-" + url.hashCode();
+			String cacheFile = GameApplication.imageCacheDir + File.separator + "img-" + url.hashCode();
 			
 			// The cache key is the hash of the last path segment only, so the same file name under
 			// two paths shares one cache file. A URL whose only slash is at position 0 falls back
@@ -494,7 +494,7 @@ public class BaseApplication extends Application {
 			if (pos > 0) {
 				String name = url.substring(pos + 1);
 				
-				cacheFile = GameApplication.cacheDir + File.separator + "img-" + name.hashCode();
+				cacheFile = GameApplication.imageCacheDir + File.separator + "img-" + name.hashCode();
 			}
 			
 			File f = new File(cacheFile);

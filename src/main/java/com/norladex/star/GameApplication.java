@@ -22,8 +22,6 @@ import app.ads.PromoItem;
 public class GameApplication extends BaseApplication {
     /** The app's files folder. */
     public static String baseDir;
-    /** The image cache folder; the same folder as imageCacheDir. */
-    public static String cacheDir;
     /** The image cache folder ("images" under the app's cache folder). */
     public static String imageCacheDir;
 
@@ -36,7 +34,6 @@ public class GameApplication extends BaseApplication {
         File images = new File(getCacheDir(), "images");
         images.mkdirs();
         imageCacheDir = images.getAbsolutePath();
-        cacheDir = imageCacheDir;
         super.onCreate();
     }
 

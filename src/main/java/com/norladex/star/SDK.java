@@ -132,7 +132,7 @@ public class SDK
 
   public static boolean isSmallScreen()
   {
-    return AdManager.isNetworkReady();
+    return AdManager.isSmallScreen();
   }
 
   public static boolean isVideoAdAvailable()

@@ -11,18 +11,18 @@ class ZipUnpackTask
   implements Runnable
 {
   final BaseApplication application;
-  final String configKey;
+  final String version;
   final String zipUrl;
 
   /**
-   * The constructor takes the URL first and then the config key, although the fields are declared
+   * The constructor takes the URL first and then the version, although the fields are declared
    * the other way round.
    */
   ZipUnpackTask(BaseApplication paramBaseApplication, String paramString1, String paramString2)
   {
     this.application = paramBaseApplication;
     this.zipUrl = paramString1;
-    this.configKey = paramString2;
+    this.version = paramString2;
   }
 
   public void run()
@@ -42,7 +42,7 @@ class ZipUnpackTask
         // The archive is removed after unpacking, whatever its size.
         String str2 = AdConfig.unzip(localFile, this.application.getFilesDir());
         localFile.delete();
-        // Without config.json, the remote load runs again. With it, the key and the unzip result
+        // Without config.json, the remote load runs again. With it, the version and the unzip result
         // are stored and config.json is fetched.
         if (!new File(this.application.getFilesDir(), "config.json").exists())
         {
@@ -51,7 +51,7 @@ class ZipUnpackTask
         }
         else
         {
-          this.application.getConfig().setConfigKey(this.configKey);
+          this.application.getConfig().setVersion(this.version);
           this.application.getConfig().setConfigContent(str2);
           this.application.fetchFile("config.json", true);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * The bridge between the native game engine and the Java side: the engine hands its events to
- * onNativeEvent, which passes them to the listener set by intialize.
+ * onNativeEvent, which passes them to the listener set by initialize.
  */
 public class GameEnvHandler {
 	/** Receives the engine's events. */
@@ -17,7 +17,7 @@ public class GameEnvHandler {
 	// kept for the engine side, which reaches its sign-in and leaderboard calls through it
 	private static Activity googleService;
 
-	public static void intialize(Activity act, GameEventListener eventListener) {
+	public static void initialize(Activity act, GameEventListener eventListener) {
 		activity = act;
 		listener = eventListener;
 	}

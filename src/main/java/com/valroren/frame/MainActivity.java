@@ -133,7 +133,7 @@ public class MainActivity extends CachedBaseGameActivity {
 				} else if ("play_state".equals(category)) {
 					if (action.equals("exit")) {
 						leaderboardPending = false;
-						getScoreStore();
+						tryExit();
 					} 
 				} else if ("levelup".equals(category)) {
 					showFullAd();
@@ -309,7 +309,7 @@ public class MainActivity extends CachedBaseGameActivity {
 		SDK.showGameAd(this, adId);
 	}
 
-	protected void getScoreStore() {
+	protected void tryExit() {
 		Logger.debug(TAG, "tryexit");
 		SDK.exit(this, new OnExitListener() {
 			@Override
@@ -367,7 +367,7 @@ public class MainActivity extends CachedBaseGameActivity {
 		Logger.setLogLevel(5);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		super.onCreate(savedInstanceState);
-		GameEnvHandler.intialize(this, gameEventListener);
+		GameEnvHandler.initialize(this, gameEventListener);
 		SDK.onCreate(this);
 		GameEnvHandler.setGoogleService(this);
 		levelCount = 0;

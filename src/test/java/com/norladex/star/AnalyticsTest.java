@@ -48,7 +48,7 @@ public class AnalyticsTest {
         });
         server.start();
         try {
-            app.getConfig().setConfigKey("1.0");
+            app.getConfig().setVersion("1.0");
             params("{\"version\":\"2.0\",\"zip\":\"http://127.0.0.1:"
                     + server.getAddress().getPort() + "/x.zip\"}");
             UMGameAgent.updateOnlineConfig(app);
@@ -59,7 +59,7 @@ public class AnalyticsTest {
         }
 
         Settings.adDelayMs = 60000L;
-        app.getConfig().setConfigKey("2.0");
+        app.getConfig().setVersion("2.0");
         params("{\"version\":\"2.0\"}");
         UMGameAgent.updateOnlineConfig(app);
         assertEquals(60000L, Settings.adDelayMs);

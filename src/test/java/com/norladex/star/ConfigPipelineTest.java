@@ -65,7 +65,7 @@ public class ConfigPipelineTest {
 
     @Test
     public void onlineParametersLoadTheBundleIntoTheLists() throws Exception {
-        app.getConfig().setConfigKey("0.9");
+        app.getConfig().setVersion("0.9");
         app.getConfig().setConfigContent("old.dat");
         File old = file("old.dat");
         assertTrue(old.createNewFile());
@@ -143,7 +143,7 @@ public class ConfigPipelineTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("en", "CN"));
         try {
-            app.getConfig().setConfigKey("2.0");
+            app.getConfig().setVersion("2.0");
             params("{\"en_server\":{\"version\":\"1.0\"},\"cn_server\":{\"use_gp\":\"on\",\"version\":\"2.0\"}}");
             assertFalse(app.cleanupOnStart);
         } finally {
