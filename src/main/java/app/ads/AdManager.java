@@ -157,19 +157,19 @@ public class AdManager
     {
         admobBanner = new AdmobBanner(activity);
         admobBanner.setListener(new AdListener() {
-            public void onDismissScreen(final Ad arg0) {
+            public void onDismissScreen(final Ad ad) {
             }
 
-            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 // Post-increment means failures 1 to 3 are handled and later ones are neither
                 // retried nor logged. Only error codes 0 and 2 trigger a reload; other codes are
                 // only logged.
                 if (AdManager.admobBannerErrors++ < 3) {
-                    if (arg1 != null) {
-                        if ((arg1.errorCode == 0 || arg1.errorCode == 2) && AdManager.admobBanner != null) {
+                    if (error != null) {
+                        if ((error.errorCode == 0 || error.errorCode == 2) && AdManager.admobBanner != null) {
                             AdManager.admobBanner.load();
                         }
-                        Logger.log("Admob banner Receive Ad Error! errorCode=" + arg1.errorCode, "  banner_check  ");
+                        Logger.log("Admob banner Receive Ad Error! errorCode=" + error.errorCode, "  banner_check  ");
                     }
                     else {
                         Logger.log("Admob banner Receive Ad Error! errorCode is Null", "banner_check   ");
@@ -177,7 +177,7 @@ public class AdManager
                 }
             }
 
-            public void onReceiveAd(final Ad arg0) {
+            public void onReceiveAd(final Ad ad) {
                 Logger.log("AdMob banner load Success", "banner_check ");
             }
         });
@@ -187,19 +187,19 @@ public class AdManager
     static void createFacebookBanner(final Activity activity) {
         if (AdConfig.isEnabled("facebook")) {
             AdManager.facebookBanner = new FacebookBanner(activity);
-            AdManager.facebookBanner.setListener((AdListener)new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+            AdManager.facebookBanner.setListener(new AdListener() {
+                public void onDismissScreen(final Ad ad) {
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     // Same three-failure budget; a reload happens only for codes 1000, 2000 and
                     // 2001.
                     if (AdManager.facebookBannerErrors++ < 3) {
-                        if (arg1 != null) {
-                            if ((arg1.errorCode == 1000 || arg1.errorCode == 2000 || arg1.errorCode == 2001) && AdManager.facebookBanner != null) {
+                        if (error != null) {
+                            if ((error.errorCode == 1000 || error.errorCode == 2000 || error.errorCode == 2001) && AdManager.facebookBanner != null) {
                                 AdManager.facebookBanner.load();
                             }
-                            Logger.log("Facebook Banner Receive Ad Error! errorCode=" + arg1.errorCode, "banner_check   ");
+                            Logger.log("Facebook Banner Receive Ad Error! errorCode=" + error.errorCode, "banner_check   ");
                         }
                         else {
                             Logger.log("Facebook Banner Receive Ad Error! errorCode is Null", " banner_check ");
@@ -207,7 +207,7 @@ public class AdManager
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("Facebook banner load Success", "banner_check ");
                 }
             });
@@ -217,17 +217,17 @@ public class AdManager
 
     static void createMqBanner(final Activity activity) {
         (AdManager.mqBanner = new MqBanner(activity)).setListener(new AdListener() {
-            public void onDismissScreen(final Ad arg0) {
+            public void onDismissScreen(final Ad ad) {
             }
 
-            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 // Up to three reloads, whatever the error.
                 if (AdManager.mqBannerErrors++ < 3 && AdManager.mqBanner != null) {
                     AdManager.mqBanner.load();
                 }
             }
 
-            public void onReceiveAd(final Ad arg0) {
+            public void onReceiveAd(final Ad ad) {
                 Logger.log("MQ banner load Success", "banner_check ");
             }
         });
@@ -237,17 +237,17 @@ public class AdManager
     static void createInmobiBanner(final Activity activity) {
         if (AdConfig.isEnabled("inmobi") && !ScreenUtil.isSmallScreen()) {
             AdManager.inmobiBanner = new InmobiBanner(activity);
-            AdManager.inmobiBanner.setListener((AdListener)new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+            AdManager.inmobiBanner.setListener(new AdListener() {
+                public void onDismissScreen(final Ad ad) {
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     if (AdManager.inmobiBannerErrors++ < 3 && AdManager.inmobiBanner != null) {
                         AdManager.inmobiBanner.load();
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("Inmobi banner load Success", "banner_check ");
                 }
             });
@@ -256,41 +256,41 @@ public class AdManager
     }
 
     /**
-     * b starts true, meaning no self banner, so a missing or unparsable config builds none. With a
+     * noSelfBanner starts true, so a missing or unparsable config builds none. With a
      * config, the banner is built unless its "self" value is exactly "-1". Example: {"self":"-1"}
      * builds nothing; {"self":"2"} or no "self" key builds one. China reads cn_b_ctrl, other
      * regions read banner_ctrl.
      */
     private static void createSelfBanner(final Activity activity) {
-        boolean b = true;
+        boolean noSelfBanner = true;
         if (RegionHelper.getInstance().isChinaRegion()) {
             // Config is read through AdManager.activity, not the parameter.
-            final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)AdManager.activity, "cn_b_ctrl"));
+            final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(AdManager.activity, "cn_b_ctrl"));
             if (parse != null) {
-                b = "-1".equals(parse.get("self"));
+                noSelfBanner = "-1".equals(parse.get("self"));
             }
         }
         else {
-            final Map<String, String> parse2 = ConfigParser.parse(UMGameAgent.getConfigParams((Context)AdManager.activity, "banner_ctrl"));
-            if (parse2 != null) {
-                b = "-1".equals(parse2.get("self"));
+            final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(AdManager.activity, "banner_ctrl"));
+            if (parse != null) {
+                noSelfBanner = "-1".equals(parse.get("self"));
             }
         }
-        if (!b) {
+        if (!noSelfBanner) {
             AdManager.selfBanner = new SelfBanner(activity);
             AdManager.selfBanner.setListener(new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+                public void onDismissScreen(final Ad ad) {
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                 }
             });
             AdManager.selfBanner.load();
             AdManager.selfBannerContainer.removeAllViews();
-            AdManager.selfBannerContainer.addView((View)AdManager.selfBanner);
+            AdManager.selfBannerContainer.addView(AdManager.selfBanner);
             AdManager.selfBannerContainer.setVisibility(View.VISIBLE);
             AdManager.bannerContainer.setVisibility(View.GONE);
         }
@@ -298,19 +298,19 @@ public class AdManager
 
     private static void createAdmobFullAd(final Activity activity) {
         AdManager.admobFullAd = new AdmobFullAd(activity);
-        AdManager.admobFullAd.setListener((AdListener)new AdListener() {
-            public void onDismissScreen(final Ad arg0) {
+        AdManager.admobFullAd.setListener(new AdListener() {
+            public void onDismissScreen(final Ad ad) {
                 AdManager.handler.sendEmptyMessage(119);
             }
 
-            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 // Full ads get two reloads: only failures 1 and 2 pass the check.
                 if (AdManager.admobFullErrors++ < 2) {
-                    if (arg1 != null) {
-                        if ((arg1.errorCode == 0 || arg1.errorCode == 2) && AdManager.admobFullAd != null) {
+                    if (error != null) {
+                        if ((error.errorCode == 0 || error.errorCode == 2) && AdManager.admobFullAd != null) {
                             AdManager.admobFullAd.load();
                         }
-                        Logger.log("Admob Full Receive Ad Error! errorCode=" + arg1.errorCode, "initGameAd_AM   ");
+                        Logger.log("Admob Full Receive Ad Error! errorCode=" + error.errorCode, "initGameAd_AM   ");
                     }
                     else {
                         Logger.log("Admob Full Receive Ad Error! errorCode is Null", "initGameAd_AM   ");
@@ -318,7 +318,7 @@ public class AdManager
                 }
             }
 
-            public void onReceiveAd(final Ad arg0) {
+            public void onReceiveAd(final Ad ad) {
                 Logger.log("Admob Full Ad Load Success!", " Admob ");
             }
         });
@@ -327,20 +327,20 @@ public class AdManager
 
     private static void createFacebookFullAd(final Activity activity) {
         // Without a facebook full id nothing is built and facebookFullAd stays null.
-        if (!TextUtils.isEmpty((CharSequence)Settings.fbFullId)) {
+        if (!TextUtils.isEmpty(Settings.fbFullId)) {
             AdManager.facebookFullAd = new FacebookFullAd(activity);
-            AdManager.facebookFullAd.setListener((AdListener)new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+            AdManager.facebookFullAd.setListener(new AdListener() {
+                public void onDismissScreen(final Ad ad) {
                     AdManager.handler.sendEmptyMessage(119);
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     if (AdManager.facebookFullErrors++ < 2) {
-                        if (arg1 != null) {
-                            if ((arg1.errorCode == 1000 || arg1.errorCode == 2000 || arg1.errorCode == 2001) && AdManager.facebookFullAd != null) {
+                        if (error != null) {
+                            if ((error.errorCode == 1000 || error.errorCode == 2000 || error.errorCode == 2001) && AdManager.facebookFullAd != null) {
                                 AdManager.facebookFullAd.load();
                             }
-                            Logger.log("Facebook Full Receive Ad Error! errorCode=" + arg1.errorCode, "initGameAd_FB   ");
+                            Logger.log("Facebook Full Receive Ad Error! errorCode=" + error.errorCode, "initGameAd_FB   ");
                         }
                         else {
                             Logger.log("Facebook Full Receive Ad Error! errorCode is Null", "initGameAd_FB   ");
@@ -348,7 +348,7 @@ public class AdManager
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("Facebook Full Ad Load Success!", " Facebook ");
                 }
             });
@@ -357,20 +357,20 @@ public class AdManager
     }
 
     private static void createMqFullAd(final Activity activity) {
-        if (!TextUtils.isEmpty((CharSequence)Settings.mqFullId)) {
+        if (!TextUtils.isEmpty(Settings.mqFullId)) {
             AdManager.mqFullAd = new MqFullAd(activity);
-            AdManager.mqFullAd.setListener((AdListener)new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+            AdManager.mqFullAd.setListener(new AdListener() {
+                public void onDismissScreen(final Ad ad) {
                     AdManager.handler.sendEmptyMessage(119);
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     if (AdManager.mqFullErrors++ < 2 && AdManager.mqFullAd != null) {
                         AdManager.mqFullAd.load();
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("MQ Full Ad Load Success!", " MQ ");
                 }
             });
@@ -379,20 +379,20 @@ public class AdManager
     }
 
     private static void createInmobiFullAd(final Activity activity) {
-        if (AdConfig.isEnabled("inmobi") && !TextUtils.isEmpty((CharSequence)Settings.inmobiFullId)) {
+        if (AdConfig.isEnabled("inmobi") && !TextUtils.isEmpty(Settings.inmobiFullId)) {
             AdManager.inmobiFullAd = new InmobiFullAd(activity);
-            AdManager.inmobiFullAd.setListener((AdListener)new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+            AdManager.inmobiFullAd.setListener(new AdListener() {
+                public void onDismissScreen(final Ad ad) {
                     AdManager.handler.sendEmptyMessage(119);
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     if (AdManager.inmobiFullErrors++ < 2 && AdManager.inmobiFullAd != null) {
                         AdManager.inmobiFullAd.load();
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("Inmobi Full Ad Load Success!", " Inmobi ");
                 }
             });
@@ -457,26 +457,25 @@ public class AdManager
      * any parse error all give 0.
      */
     public static int pickAdOrder(final Context context) {
-        int n = 0;
         final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(context, "ad_ctrl"));
-        if (parse != null && parse.size() > 0 && !TextUtils.isEmpty((CharSequence)parse.get("ngsorder"))) {
-            final String s = parse.get("ngsorder");
+        if (parse != null && parse.size() > 0 && !TextUtils.isEmpty(parse.get("ngsorder"))) {
+            final String order = parse.get("ngsorder");
             try {
-                final String[] split = s.split("\\|");
-                if (split.length > 0) {
-                    final String[] split2 = split[0].split(":");
-                    if (split2.length > 1) {
-                        final int int1 = Integer.parseInt(split2[1]);
-                        if (AdManager.orderCounter < int1) {
-                            return "before".equalsIgnoreCase(split2[0]) ? 0 : 1;
+                final String[] segments = order.split("\\|");
+                if (segments.length > 0) {
+                    final String[] first = segments[0].split(":");
+                    if (first.length > 1) {
+                        final int threshold = Integer.parseInt(first[1]);
+                        if (AdManager.orderCounter < threshold) {
+                            return "before".equalsIgnoreCase(first[0]) ? 0 : 1;
                         }
-                        if (split.length > 1) {
-                            final String[] split3 = split[1].split(":");
-                            final int int2 = Integer.parseInt(split3[0]);
-                            final int int3 = Integer.parseInt(split3[1]);
+                        if (segments.length > 1) {
+                            final String[] odds = segments[1].split(":");
+                            final int a = Integer.parseInt(odds[0]);
+                            final int b = Integer.parseInt(odds[1]);
                             // nextInt throws when A+B is 0 or less, and the catch turns that into
                             // 0.
-                            return (new Random().nextInt(int3 + int2) < int2) ? 0 : 1;
+                            return (new Random().nextInt(b + a) < a) ? 0 : 1;
                         }
                     }
                 }
@@ -484,7 +483,7 @@ public class AdManager
             catch (Exception ex) {
             }
         }
-        return n;
+        return 0;
     }
 
     /**
@@ -493,31 +492,29 @@ public class AdManager
      * a always gives 0. Example "1|3": a draw over 4 that is below 1 gives 0. Empty,
      * single-segment or non-numeric input gives 1.
      */
-    private static int rollSelfStyle(final String s) {
-        int n = 1;
-        if (TextUtils.isEmpty((CharSequence)s)) {
-            return n;
+    private static int rollSelfStyle(final String style) {
+        if (TextUtils.isEmpty(style)) {
+            return 1;
         }
         try {
-            final String[] split = s.split("\\|");
-            if (split.length >= 2) {
-                final int int1 = Integer.parseInt(split[0]);
-                final int int2 = Integer.parseInt(split[1]);
-                if (int1 == 0) {
-                    return n;
+            final String[] weights = style.split("\\|");
+            if (weights.length >= 2) {
+                final int a = Integer.parseInt(weights[0]);
+                final int b = Integer.parseInt(weights[1]);
+                if (a == 0) {
+                    return 1;
                 }
-                if (int2 == 0) {
+                if (b == 0) {
                     return 0;
                 }
-                if (RandomUtil.nextInt(int2 + int1) < int1) {
+                if (RandomUtil.nextInt(b + a) < a) {
                     return 0;
                 }
             }
-            return n;
+            return 1;
         }
         catch (Exception ex) {
-            n = 1;
-            return n;
+            return 1;
         }
     }
 
@@ -576,23 +573,23 @@ public class AdManager
         }
     }
 
-    public static void onResume(final Activity activity, final int n) {
+    public static void onResume(final Activity activity, final int position) {
         if (AdManager.bannerContainer != null) {
             AdManager.bannerContainer.clearFocus();
             Logger.log("foucus", "skill:");
         }
-        UMGameAgent.onResume((Context)activity);
+        UMGameAgent.onResume(activity);
         try {
             AdLifecycle.onResume(activity);
         }
         catch (Exception ex) {}
         if (AdConfig.isEnabled("mobilecore")) {
-            setStickeezPosition(n);
+            setStickeezPosition(position);
         }
     }
     /**
-     * The first call builds a full-screen overlay on the decor view (-1 is MATCH_PARENT) holding
-     * two wrap-content (-2) containers placed alike. One holds network banners and one the self
+     * The first call builds a full-screen overlay on the decor view holding two wrap-content
+     * containers placed alike. One holds network banners and one the self
      * banner, so switching between them only flips visibility. Later calls ignore bannerType and
      * re-attach the same root; if it still has a parent, addView throws IllegalStateException,
      * which is swallowed.
@@ -600,77 +597,75 @@ public class AdManager
     public static void showBannerLayout(Activity activity, AdBannerType bannerType) {
         if (!Settings.bannerLayoutCreated) {
             Settings.bannerLayoutCreated = true;
-            AdManager.rootLayout = new RelativeLayout((Context)activity);
-            ((ViewGroup)activity.getWindow().getDecorView()).addView((View)AdManager.rootLayout, (ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
-            AdManager.bannerContainer = new RelativeLayout((Context)activity);
-            AdManager.selfBannerContainer = new RelativeLayout((Context)activity);
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            AdManager.rootLayout = new RelativeLayout(activity);
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(AdManager.rootLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            AdManager.bannerContainer = new RelativeLayout(activity);
+            AdManager.selfBannerContainer = new RelativeLayout(activity);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (bannerType == AdBannerType.CENTER_BOTTOM) {
-                // RelativeLayout rule constants: 9 left, 10 top, 11 right and 12 bottom edge of
-                // the parent, 14 horizontal center. An unknown or null type falls back to bottom
-                // center.
-                layoutParams.addRule(12);
-                layoutParams.addRule(14);
+                // An unknown or null type falls back to bottom center.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             else if (bannerType == AdBannerType.CENTER_TOP) {
-                layoutParams.addRule(10);
-                layoutParams.addRule(14);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             else if (bannerType == AdBannerType.LEFT_BOTTOM) {
-                layoutParams.addRule(12);
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             else if (bannerType == AdBannerType.LEFT_TOP) {
-                layoutParams.addRule(10);
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             else if (bannerType == AdBannerType.RIGHT_BOTTOM) {
-                layoutParams.addRule(12);
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             else if (bannerType == AdBannerType.RIGHT_TOP) {
-                layoutParams.addRule(10);
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             else {
-                layoutParams.addRule(12);
-                layoutParams.addRule(14);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
-            final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+            final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (bannerType == AdBannerType.CENTER_BOTTOM) {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(14);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             else if (bannerType == AdBannerType.CENTER_TOP) {
-                layoutParams2.addRule(10);
-                layoutParams2.addRule(14);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             else if (bannerType == AdBannerType.LEFT_BOTTOM) {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(9);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             else if (bannerType == AdBannerType.LEFT_TOP) {
-                layoutParams2.addRule(10);
-                layoutParams2.addRule(9);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             else if (bannerType == AdBannerType.RIGHT_BOTTOM) {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(11);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             else if (bannerType == AdBannerType.RIGHT_TOP) {
-                layoutParams2.addRule(10);
-                layoutParams2.addRule(11);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             else {
-                layoutParams2.addRule(12);
-                layoutParams2.addRule(14);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
-            AdManager.rootLayout.addView((View)AdManager.bannerContainer, (ViewGroup.LayoutParams)layoutParams);
-            AdManager.rootLayout.addView((View)AdManager.selfBannerContainer, (ViewGroup.LayoutParams)layoutParams2);
+            AdManager.rootLayout.addView(AdManager.bannerContainer, layoutParams);
+            AdManager.rootLayout.addView(AdManager.selfBannerContainer, layoutParams2);
         }
         else {
             try {
-                ((ViewGroup)activity.getWindow().getDecorView()).addView((View)AdManager.rootLayout, (ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -1));
+                ((ViewGroup)activity.getWindow().getDecorView()).addView(AdManager.rootLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             catch (Exception ex) {}
         }
@@ -682,17 +677,16 @@ public class AdManager
      * pickNextAdName returns "self", which always breaks. The caller's set is modified.
      */
     private static void showNextAd(final Activity activity, final Set<String> set) {
-        final String pickNextAdName = pickNextAdName(set);
-        Logger.log("adName=" + pickNextAdName, "GameAdName check");
-        String s = pickNextAdName;
-        while (s != null) {
-            if (s.equalsIgnoreCase("admob")) {
+        String name = pickNextAdName(set);
+        Logger.log("adName=" + name, "GameAdName check");
+        while (name != null) {
+            if (name.equalsIgnoreCase("admob")) {
                 if (AdManager.admobFullAd != null && AdManager.admobFullAd.isReady()) {
                     AdManager.admobFullAd.show();
                     break;
                 }
             }
-            else if (s.equalsIgnoreCase("mq")) {
+            else if (name.equalsIgnoreCase("mq")) {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -704,32 +698,32 @@ public class AdManager
                 }).start();
                 break;
             }
-            if (s.equalsIgnoreCase("inmobi")) {
+            if (name.equalsIgnoreCase("inmobi")) {
                 if (AdConfig.isEnabled("inmobi") && AdManager.inmobiFullAd != null && AdManager.inmobiFullAd.isReady()) {
                     AdManager.inmobiFullAd.show();
                     break;
                 }
             }
-            else if (s.equalsIgnoreCase("chartboost")) {
+            else if (name.equalsIgnoreCase("chartboost")) {
                 if (AdManager.chartboostFullAd != null && AdManager.chartboostFullAd.isReady()) {
                     AdManager.chartboostFullAd.show();
                     break;
                 }
             }
-            else if (s.equalsIgnoreCase("facebook")) {
+            else if (name.equalsIgnoreCase("facebook")) {
                 if (AdManager.facebookFullAd != null && AdManager.facebookFullAd.isReady()) {
                     AdManager.facebookFullAd.show();
                     break;
                 }
             }
-            else if (s.equalsIgnoreCase("self")) {
+            else if (name.equalsIgnoreCase("self")) {
                 showSelfAd();
                 break;
             }
             // Names with no branch above, including unknown ones, are dropped here as well.
-            set.remove(s);
-            s = pickNextAdName(set);
-            Logger.log("adName=" + s, "GameAdName back check");
+            set.remove(name);
+            name = pickNextAdName(set);
+            Logger.log("adName=" + name, "GameAdName back check");
         }
     }
 
@@ -745,40 +739,40 @@ public class AdManager
     /**
      * 1 to 6 map to the six positions; anything else, 0 included, falls back to TOP_LEFT.
      */
-    public static void setStickeezPosition(final int n) {
+    public static void setStickeezPosition(final int position) {
         if (AdConfig.isEnabled("mobilecore")) {
-            MobileCore.EStickeezPosition eStickeezPosition = null;
-            switch (n) {
+            MobileCore.EStickeezPosition stickeezPosition = null;
+            switch (position) {
                 case 1: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.TOP_LEFT;
+                    stickeezPosition = MobileCore.EStickeezPosition.TOP_LEFT;
                     break;
                 }
                 case 2: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.TOP_RIGHT;
+                    stickeezPosition = MobileCore.EStickeezPosition.TOP_RIGHT;
                     break;
                 }
                 case 3: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.MIDDLE_LEFT;
+                    stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_LEFT;
                     break;
                 }
                 case 4: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
+                    stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
                     break;
                 }
                 case 5: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.BOTTOM_LEFT;
+                    stickeezPosition = MobileCore.EStickeezPosition.BOTTOM_LEFT;
                     break;
                 }
                 case 6: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.BOTTOM_RIGHT;
+                    stickeezPosition = MobileCore.EStickeezPosition.BOTTOM_RIGHT;
                     break;
                 }
                 default: {
-                    eStickeezPosition = MobileCore.EStickeezPosition.TOP_LEFT;
+                    stickeezPosition = MobileCore.EStickeezPosition.TOP_LEFT;
                     break;
                 }
             }
-            MobileCore.setStickeezPosition(eStickeezPosition);
+            MobileCore.setStickeezPosition(stickeezPosition);
         }
     }
     public static void setBannerVisible(final boolean bannerShown) {
@@ -791,7 +785,7 @@ public class AdManager
      */
     public static void showExitDialog(final Context context, final OnExitListener onExitListener) {
         if (!AdManager.exitDialogShowing) {
-            new ExitDialog(context, Settings.exitAdId, onExitListener, (OnMoreListener)new OnMoreListener() {
+            new ExitDialog(context, Settings.exitAdId, onExitListener, new OnMoreListener() {
                 @Override
                 public void onMoreClick() {
                     showMoreDialog(context);
@@ -816,8 +810,8 @@ public class AdManager
     public static void updateBannerLayout(final RelativeLayout.LayoutParams layoutParams) {
         synchronized (AdManager.bannerContainer) {
             try {
-                AdManager.rootLayout.removeView((View)AdManager.bannerContainer);
-                AdManager.rootLayout.addView((View)AdManager.bannerContainer, (ViewGroup.LayoutParams)layoutParams);
+                AdManager.rootLayout.removeView(AdManager.bannerContainer);
+                AdManager.rootLayout.addView(AdManager.bannerContainer, layoutParams);
             }
             catch (Exception ex) {}
         }
@@ -840,16 +834,16 @@ public class AdManager
     }
     public static void showBanner() {
         if (AdManager.rootLayout != null) {
-            AdManager.rootLayout.setVisibility(0);
+            AdManager.rootLayout.setVisibility(View.VISIBLE);
         }
     }
     // Busy-waits until the config is loaded or the given milliseconds have passed
-    private static void waitForReady(int count) {
+    private static void waitForReady(int millis) {
         long start = System.currentTimeMillis();
-        while (!Settings.configLoaded && System.currentTimeMillis() - start <= count) {}
+        while (!Settings.configLoaded && System.currentTimeMillis() - start <= millis) {}
     }
     public static void onPause(final Activity activity) {
-        UMGameAgent.onPause((Context)activity);
+        UMGameAgent.onPause(activity);
         try {
             AdLifecycle.onPause(activity);
         }
@@ -938,14 +932,14 @@ public class AdManager
             return;
         }
         Logger.log("Self Show!", "GameAd");
-        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)AdManager.activity, "ngs_ctrl"));
-        int n;
+        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(AdManager.activity, "ngs_ctrl"));
+        int style;
         if (parse != null && parse.size() > 0) {
-            n = rollSelfStyle(parse.get("selfstyle"));
+            style = rollSelfStyle(parse.get("selfstyle"));
         } else {
-            n = 1;
+            style = 1;
         }
-        if (n == 0) {
+        if (style == 0) {
             try {
                 pendingAd = getApplication().pickPromo();
             } catch (Exception e) {}
@@ -965,13 +959,13 @@ public class AdManager
             }
         },null, null);
         dialog.setListener(new AdListener() {
-            public void onDismissScreen(final Ad arg0) {
+            public void onDismissScreen(final Ad ad) {
             }
 
-            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            public void onFailedToReceiveAd(final Ad ad, final AdError error) {
             }
 
-            public void onReceiveAd(final Ad arg0) {
+            public void onReceiveAd(final Ad ad) {
                 dialog.show();
             }
         });
@@ -996,15 +990,15 @@ public class AdManager
      * gives false.
      */
     public static boolean isBannerEnabled() {
-        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)AdManager.activity, "banner_ctrl"));
-        return parse != null && parse.size() > 0 && !TextUtils.isEmpty((CharSequence)parse.get("exe")) && ("on".equalsIgnoreCase(parse.get("exe")) || "true".equalsIgnoreCase(parse.get("exe")) || "1".equalsIgnoreCase(parse.get("exe")));
+        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(AdManager.activity, "banner_ctrl"));
+        return parse != null && parse.size() > 0 && !TextUtils.isEmpty(parse.get("exe")) && ("on".equalsIgnoreCase(parse.get("exe")) || "true".equalsIgnoreCase(parse.get("exe")) || "1".equalsIgnoreCase(parse.get("exe")));
     }
     /**
      * Clearing Settings.initialized lets the next init run its one-time setup again.
      */
     public static void onAppExit() {
         Settings.initialized = false;
-        UMGameAgent.onKillProcess((Context)AdManager.activity);
+        UMGameAgent.onKillProcess(AdManager.activity);
         try {
             AdLifecycle.onDestroy(AdManager.activity);
         }
@@ -1049,7 +1043,7 @@ public class AdManager
             inmobiBanner = null;
             selfBanner = null;
             currentBannerName = null;
-            ((ViewGroup)activity.getWindow().getDecorView()).removeView((View)rootLayout);
+            ((ViewGroup)activity.getWindow().getDecorView()).removeView(rootLayout);
         } catch (Exception e) {
         }
     }
@@ -1098,14 +1092,14 @@ public class AdManager
         // Without an "img" extra, op_ctrl's selfstyle decides between a promo and the default
         // dialog.
         if (TextUtils.isEmpty(AdManager.activity.getIntent().getStringExtra("img"))) {
-            final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)AdManager.activity, "op_ctrl"));
-            int n;
+            final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(AdManager.activity, "op_ctrl"));
+            int style;
             if (parse != null && parse.size() > 0) {
-                n = rollSelfStyle(parse.get("selfstyle"));
+                style = rollSelfStyle(parse.get("selfstyle"));
             } else {
-                n = 1;
+                style = 1;
             }
-            if (n == 0) {
+            if (style == 0) {
                 try {
                     pendingAd = getApplication().pickPromo();
                 } catch (Exception e) {}
@@ -1127,13 +1121,13 @@ public class AdManager
                 }
             }, img, action);
             dialog.setListener(new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+                public void onDismissScreen(final Ad ad) {
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     dialog.show();
                 }
             });
@@ -1141,15 +1135,15 @@ public class AdManager
         }
         else {
             // The splash strip is 50 dp tall, e.g. 100 px at density 2.0.
-            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int)(50.0F * ScreenUtil.getDensity()));
-            splashLayout = new RelativeLayout((Context)activity);
-            splashLayout.setBackgroundColor(-704643073);
-            final ImageView title = new ImageView((Context)activity);
+            final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(50.0F * ScreenUtil.getDensity()));
+            splashLayout = new RelativeLayout(activity);
+            splashLayout.setBackgroundColor(0xd5ffffff);
+            final ImageView title = new ImageView(activity);
             title.setBackgroundResource(AdConfig.getDrawableId(activity, "norladex_title_welcome"));
-            final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-            titleParams.addRule(13);
-            splashLayout.addView((View)title, (ViewGroup.LayoutParams)titleParams);
-            ((ViewGroup)activity.getWindow().getDecorView()).addView((View)splashLayout, (ViewGroup.LayoutParams)layoutParams);
+            final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            splashLayout.addView(title, titleParams);
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(splashLayout, layoutParams);
             final SplashAdDialog dialog = new SplashAdDialog(activity, "2", new OnMoreListener() {
                 @Override
                 public void onMoreClick() {
@@ -1158,13 +1152,13 @@ public class AdManager
             }, img, action);
             final boolean[] received = new boolean[1];
             dialog.setListener(new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+                public void onDismissScreen(final Ad ad) {
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     received[0] = true;
                 }
             });
@@ -1212,17 +1206,17 @@ public class AdManager
             chartboostFullAd = new ChartboostFullAd(activity);
             chartboostStarted = true;
             chartboostFullAd.setListener(new AdListener() {
-                public void onDismissScreen(final Ad arg0) {
+                public void onDismissScreen(final Ad ad) {
                     AdManager.handler.sendEmptyMessage(119);
                 }
 
-                public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+                public void onFailedToReceiveAd(final Ad ad, final AdError error) {
                     if (AdManager.chartboostErrors++ < 2 && AdManager.chartboostFullAd != null) {
                         AdManager.chartboostFullAd.load();
                     }
                 }
 
-                public void onReceiveAd(final Ad arg0) {
+                public void onReceiveAd(final Ad ad) {
                     Logger.log("Chartboost Full Ad Load Success!", " Chartboost ");
                 }
             });
@@ -1333,9 +1327,9 @@ public class AdManager
      */
     public static void initStickeez(final Activity activity) {
         if (AdConfig.isEnabled("mobilecore") && Settings.mobileCoreEnabled) {
-            MobileCore.setAdUnitEventListener((AdUnitEventListener)new AdUnitEventListener() {
-                public void onAdUnitEvent(final MobileCore.AD_UNITS arg0, final EVENT_TYPE arg1) {
-                    if (MobileCore.AD_UNITS.STICKEEZ == arg0 && EVENT_TYPE.AD_UNIT_READY == arg1) {
+            MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
+                public void onAdUnitEvent(final MobileCore.AD_UNITS unit, final EVENT_TYPE type) {
+                    if (MobileCore.AD_UNITS.STICKEEZ == unit && EVENT_TYPE.AD_UNIT_READY == type) {
                         com.ironsource.mobilcore.MobileCore.showStickee(activity);
                     }
                 }
@@ -1353,9 +1347,9 @@ public class AdManager
         String refresh = null;
         final Map<String, String> parse;
         if (RegionHelper.getInstance().isChinaRegion()) {
-            parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)activity, "cn_b_ctrl"));
+            parse = ConfigParser.parse(UMGameAgent.getConfigParams(activity, "cn_b_ctrl"));
         } else {
-            parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)activity, "banner_ctrl"));
+            parse = ConfigParser.parse(UMGameAgent.getConfigParams(activity, "banner_ctrl"));
         }
         if (parse != null) {
             refresh = parse.get("refresh");
@@ -1430,9 +1424,9 @@ public class AdManager
      * (any case) counts as enabled.
      */
     private static void startBannerIfEnabled() {
-        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams((Context)activity, "banner_ctrl"));
+        final Map<String, String> parse = ConfigParser.parse(UMGameAgent.getConfigParams(activity, "banner_ctrl"));
         boolean bannerEnabled = false;
-        if (parse != null && parse.size() > 0 && !TextUtils.isEmpty((CharSequence)parse.get("exe"))) {
+        if (parse != null && parse.size() > 0 && !TextUtils.isEmpty(parse.get("exe"))) {
             bannerEnabled = ("on".equalsIgnoreCase(parse.get("exe")) || "true".equalsIgnoreCase(parse.get("exe")) || "1".equalsIgnoreCase(parse.get("exe")));
         }
         if (bannerEnabled) {
@@ -1445,7 +1439,7 @@ public class AdManager
                     // Waits off the UI thread, polling every 200 ms for at most about 2.5 s, for
                     // the facebook banner id to be set. Message 120 is sent whether or not it
                     // arrived.
-                    while (TextUtils.isEmpty((CharSequence)Settings.fbId) && System.currentTimeMillis() - startTime <= 2500L) {
+                    while (TextUtils.isEmpty(Settings.fbId) && System.currentTimeMillis() - startTime <= 2500L) {
                         try {
                             Thread.sleep(200L);
                         }
@@ -1522,16 +1516,16 @@ public class AdManager
                     }
                 }
 
-                if (admob && AdManager.admobBanner == null && !TextUtils.isEmpty((CharSequence)Settings.admobId)) {
+                if (admob && AdManager.admobBanner == null && !TextUtils.isEmpty(Settings.admobId)) {
                     createAdmobBanner(activity);
                 }
-                if (facebook && AdManager.facebookBanner == null && !TextUtils.isEmpty((CharSequence)Settings.fbId)) {
+                if (facebook && AdManager.facebookBanner == null && !TextUtils.isEmpty(Settings.fbId)) {
                     createFacebookBanner(activity);
                 }
-                if (inmobi && AdManager.inmobiBanner == null && !TextUtils.isEmpty((CharSequence)Settings.inmobiId)) {
+                if (inmobi && AdManager.inmobiBanner == null && !TextUtils.isEmpty(Settings.inmobiId)) {
                     createInmobiBanner(activity);
                 }
-                if (mq && AdManager.mqBanner == null && !TextUtils.isEmpty((CharSequence)Settings.mqId)) {
+                if (mq && AdManager.mqBanner == null && !TextUtils.isEmpty(Settings.mqId)) {
                     createMqBanner(activity);
                 }
             }
@@ -1554,9 +1548,9 @@ public class AdManager
     private static void showFacebookBannerView(final Activity activity) {
         if (!"facebook".equals(currentBannerName)) {
             bannerContainer.removeAllViews();
-            bannerContainer.addView((View)facebookBanner);
+            bannerContainer.addView(facebookBanner);
             bannerContainer.setVisibility(View.VISIBLE);
-            selfBannerContainer.setVisibility(8);
+            selfBannerContainer.setVisibility(View.GONE);
             currentBannerName = "facebook";
         }
     }
@@ -1567,8 +1561,8 @@ public class AdManager
      * which keeps a type 0 refresh timer running.
      */
     private static void showSelfBannerView(final Activity activity) {
-        bannerContainer.setVisibility(8);
-        selfBannerContainer.setVisibility(0);
+        bannerContainer.setVisibility(View.GONE);
+        selfBannerContainer.setVisibility(View.VISIBLE);
         createSelfBanner(activity);
         currentBannerName = "self";
     }
@@ -1584,9 +1578,9 @@ public class AdManager
     private static void showMqBannerView(final Activity activity) {
         if (!"mq".equals(AdManager.currentBannerName)) {
             AdManager.bannerContainer.removeAllViews();
-            AdManager.bannerContainer.addView((View)AdManager.mqBanner);
-            AdManager.bannerContainer.setVisibility(0);
-            AdManager.selfBannerContainer.setVisibility(8);
+            AdManager.bannerContainer.addView(AdManager.mqBanner);
+            AdManager.bannerContainer.setVisibility(View.VISIBLE);
+            AdManager.selfBannerContainer.setVisibility(View.GONE);
             AdManager.currentBannerName = "mq";
         }
     }
@@ -1602,9 +1596,9 @@ public class AdManager
     private static void showInmobiBannerView(final Activity activity) {
         if (!"inmobi".equals(AdManager.currentBannerName)) {
             AdManager.bannerContainer.removeAllViews();
-            AdManager.bannerContainer.addView((View)AdManager.inmobiBanner);
-            AdManager.bannerContainer.setVisibility(0);
-            AdManager.selfBannerContainer.setVisibility(8);
+            AdManager.bannerContainer.addView(AdManager.inmobiBanner);
+            AdManager.bannerContainer.setVisibility(View.VISIBLE);
+            AdManager.selfBannerContainer.setVisibility(View.GONE);
             AdManager.currentBannerName = "inmobi";
         }
     }
