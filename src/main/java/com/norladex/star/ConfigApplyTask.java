@@ -32,12 +32,12 @@ class ConfigApplyTask
     this.loader.application.appList.clear();
     this.loader.application.appList.addAll(this.parsedConfig.getAppSources());
     this.loader.application.promoList.clear();
-    int i = this.loader.application.appList.size();
-    // The loop ends only through the j >= i branch, which runs all post-processing after every
-    // promo has been parsed.
+    int appCount = this.loader.application.appList.size();
+    // The loop ends only through the j >= appCount branch, which runs all post-processing after
+    // every promo has been parsed.
     for (int j = 0; ; j++)
     {
-      if (j >= i)
+      if (j >= appCount)
       {
         // Sorting and filtering run only once promoList is complete.
         this.loader.application.sortByWeight();
@@ -47,29 +47,27 @@ class ConfigApplyTask
         if (!TextUtils.isEmpty(app.ads.Settings.moreGamesUrl))
         {
           // the more-games list is stored under the last path segment of its URL
-          String str2 = "apps.more";
-          int i2 = app.ads.Settings.moreGamesUrl.lastIndexOf("/");
-          if (i2 >= 0)
+          String moreFile = "apps.more";
+          int slash = app.ads.Settings.moreGamesUrl.lastIndexOf("/");
+          if (slash >= 0)
           {
-            String str3 = app.ads.Settings.moreGamesUrl;
-            int i3 = i2 + 1;
-            str2 = str3.substring(i3);
+            moreFile = app.ads.Settings.moreGamesUrl.substring(slash + 1);
           }
-          String str5 = this.loader.application.readFile(str2);
-          ItemListParser localItemListParser = new ItemListParser(str5.toString());
+          String moreJson = this.loader.application.readFile(moreFile);
+          ItemListParser localItemListParser = new ItemListParser(moreJson);
           localItemListParser.parse();
           this.loader.application.itemList.clear();
           this.loader.application.itemList.addAll(localItemListParser.getItems());
-          int i4 = this.loader.application.itemList.size();
-          for (int i5 = 0; ; i5++)
+          int itemCount = this.loader.application.itemList.size();
+          for (int n = 0; ; n++)
           {
-            if (i5 >= i4)
+            if (n >= itemCount)
             {
               if (this.loader.application.getApplicationContext() instanceof GameApplication)
-                ((GameApplication)this.loader.application.getApplicationContext()).setMoreGamesConfig(str5.toString());
+                ((GameApplication)this.loader.application.getApplicationContext()).setMoreGamesConfig(moreJson);
               break;
             }
-            AdItem localAdItem = (AdItem)this.loader.application.itemList.get(i5);
+            AdItem localAdItem = this.loader.application.itemList.get(n);
             if ((!TextUtils.isEmpty(localAdItem.url)) && (localAdItem.url.startsWith("http://")))
               this.loader.application.cacheImage(localAdItem.url);
           }
@@ -77,10 +75,10 @@ class ConfigApplyTask
         this.loader.application.adList.clear();
         this.loader.application.adList.addAll(this.parsedConfig.getAdSources());
         this.loader.application.offerList.clear();
-        int k = this.loader.application.adList.size();
+        int adCount = this.loader.application.adList.size();
         for (int m = 0; ; m++)
         {
-          if (m >= k)
+          if (m >= adCount)
           {
             // loadRemoteConfig runs only while initDone is false. The flag is then set, so later
             // applies skip it.
@@ -94,17 +92,17 @@ class ConfigApplyTask
           // can be shorter than adList.
           try
           {
-            AdSource localAdSource2 = (AdSource)this.loader.application.adList.get(m);
-            String str1 = this.loader.application.readFile(localAdSource2.fileName);
-            OfferParser localOfferParser = new OfferParser(str1);
+            AdSource adSource = this.loader.application.adList.get(m);
+            String offerJson = this.loader.application.readFile(adSource.fileName);
+            OfferParser localOfferParser = new OfferParser(offerJson);
             localOfferParser.parse();
             OfferEntry localOfferEntry = localOfferParser.getOffer();
             if (localOfferEntry != null)
-              localAdSource2.title = localOfferEntry.title;
+              adSource.title = localOfferEntry.title;
             if (localOfferEntry != null)
-              localAdSource2.subtitle = localOfferEntry.subtitle;
-            localOfferEntry.appId = localAdSource2.appId;
-            localOfferEntry.appKey = localAdSource2.appKey;
+              adSource.subtitle = localOfferEntry.subtitle;
+            localOfferEntry.appId = adSource.appId;
+            localOfferEntry.appKey = adSource.appKey;
             if ((!TextUtils.isEmpty(localOfferEntry.url)) && (localOfferEntry.url.startsWith("http://")))
               this.loader.application.cacheImage(localOfferEntry.url);
             this.loader.application.offerList.add(localOfferEntry);
@@ -119,17 +117,17 @@ class ConfigApplyTask
       // appList.
       try
       {
-        AdSource localAdSource1 = (AdSource)this.loader.application.appList.get(j);
-        String str4 = this.loader.application.readFile(localAdSource1.fileName);
-        PendingAdParser localPendingAdParser = new PendingAdParser(str4);
+        AdSource appSource = this.loader.application.appList.get(j);
+        String promoJson = this.loader.application.readFile(appSource.fileName);
+        PendingAdParser localPendingAdParser = new PendingAdParser(promoJson);
         localPendingAdParser.parse();
         PendingAd localPendingAd = localPendingAdParser.getPendingAd();
         if (localPendingAd != null)
-          localAdSource1.title = localPendingAd.title;
+          appSource.title = localPendingAd.title;
         if (localPendingAd != null)
-          localAdSource1.subtitle = localPendingAd.subtitle;
-        localPendingAd.appId = localAdSource1.appId;
-        localPendingAd.appKey = localAdSource1.appKey;
+          appSource.subtitle = localPendingAd.subtitle;
+        localPendingAd.appId = appSource.appId;
+        localPendingAd.appKey = appSource.appKey;
         if ((!TextUtils.isEmpty(localPendingAd.imageUrl)) && (localPendingAd.imageUrl.startsWith("http://")))
           this.loader.application.cacheImage(localPendingAd.imageUrl);
         this.loader.application.promoList.add(localPendingAd);

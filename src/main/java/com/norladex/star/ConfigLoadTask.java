@@ -25,12 +25,12 @@ class ConfigLoadTask
    */
   public void run()
   {
-    String str = this.application.readFile(this.fileName);
-    AppConfig localAppConfig = new AppConfig(str);
+    String json = this.application.readFile(this.fileName);
+    AppConfig localAppConfig = new AppConfig(json);
     localAppConfig.parse();
-    Map localMap = ConfigParser.parse(UMGameAgent.getConfigParams(this.application, "op_ctrl"));
+    Map<String, String> localMap = ConfigParser.parse(UMGameAgent.getConfigParams(this.application, "op_ctrl"));
     if ((localMap != null) && (localMap.size() > 0) && (localMap.get("launch") != null))
-      app.ads.Settings.launchMode = (String)localMap.get("launch");
+      app.ads.Settings.launchMode = localMap.get("launch");
     this.application.execute(new ConfigApplyTask(this, localAppConfig));
   }
 }

@@ -1,7 +1,5 @@
 package com.norladex.star;
 
-import android.text.TextUtils;
-
 import app.ads.FileDownloader;
 
 import java.io.File;
@@ -13,11 +11,11 @@ class FileRenameTask
   final String filePath;
   final String url;
 
-  FileRenameTask(BaseApplication paramBaseApplication, String paramString1, String paramString2)
+  FileRenameTask(BaseApplication paramBaseApplication, String filePath, String url)
   {
     this.application = paramBaseApplication;
-    this.filePath = paramString1;
-    this.url = paramString2;
+    this.filePath = filePath;
+    this.url = url;
   }
 
   /**
@@ -28,14 +26,9 @@ class FileRenameTask
   {
     try
     {
-      String str1 = this.filePath;
-      boolean bool = FileDownloader.getInstance().download(this.url, this.filePath);
-      String str2 = null;
-      if (bool)
-        str2 = str1;
-      if (!TextUtils.isEmpty(str2))
+      if (FileDownloader.getInstance().download(this.url, this.filePath))
       {
-        File localFile = new File(str2);
+        File localFile = new File(this.filePath);
         if (localFile.length() != 0L)
           localFile.renameTo(new File(this.filePath));
         else if (localFile.exists())

@@ -13,10 +13,10 @@ class GameAdLevelTask
   final Activity activity;
   final int order;
 
-  GameAdLevelTask(Activity paramActivity, int paramInt)
+  GameAdLevelTask(Activity paramActivity, int order)
   {
     this.activity = paramActivity;
-    this.order = paramInt;
+    this.order = order;
   }
 
   public void run()

@@ -8,20 +8,20 @@ class JsonKeyComparator
   final GameApplication application;
   final String json;
 
-  JsonKeyComparator(GameApplication paramGameApplication, String paramString)
+  JsonKeyComparator(GameApplication paramGameApplication, String json)
   {
     this.application = paramGameApplication;
-    this.json = paramString;
+    this.json = json;
   }
 
   // orders keys by where they appear in the JSON text
   @Override
-  public int compare(String paramString1, String paramString2)
+  public int compare(String key1, String key2)
   {
     // A key that is not found gives -1 and sorts before every key that is found. Only the exact
     // form "key": with no space before the colon is matched.
-    int i = this.json.indexOf("\"" + paramString1 + "\":");
-    int j = this.json.indexOf("\"" + paramString2 + "\":");
-    return i - j;
+    int pos1 = this.json.indexOf("\"" + key1 + "\":");
+    int pos2 = this.json.indexOf("\"" + key2 + "\":");
+    return pos1 - pos2;
   }
 }

@@ -48,38 +48,38 @@ public class MonitorReceiver extends BroadcastReceiver
     {
       if (localFile.exists())
       {
-        Object localObject1 = new FileInputStream(localFile);
+        InputStream in = new FileInputStream(localFile);
         Properties localProperties = new Properties();
-        localProperties.load((InputStream)localObject1);
-        ((InputStream)localObject1).close();
-        Set localSet = localProperties.keySet();
+        localProperties.load(in);
+        in.close();
+        Set<Object> keys = localProperties.keySet();
         // keys are timestamps; track the newest one
-        long l1 = 0L;
-        if (localSet != null)
+        long newest = 0L;
+        if (keys != null)
         {
-          Iterator localIterator = localSet.iterator();
+          Iterator<Object> localIterator = keys.iterator();
           while (localIterator.hasNext())
           {
-            Object localObject2 = localIterator.next();
+            Object key = localIterator.next();
             try
             {
               // Non-numeric keys don't count toward the newest time, but their values are still
               // returned.
-              long l2 = Long.parseLong(localObject2.toString());
-              l1 = l1 < l2 ? l2 : l1;
+              long time = Long.parseLong(key.toString());
+              newest = newest < time ? time : newest;
             }
             catch (Exception localException)
             {
             }
-            localArrayList.add(localProperties.getProperty(localObject2.toString()));
+            localArrayList.add(localProperties.getProperty(key.toString()));
           }
         }
         // entries older than a minute (or from the future) are discarded
-        long l3 = System.currentTimeMillis() - l1;
-        // With no numeric key, l1 stays 0, so the age is the whole clock value and everything is
-        // dropped. For example, a newest key 1,000 ms old is kept, and one 61,000 ms old is
+        long age = System.currentTimeMillis() - newest;
+        // With no numeric key, newest stays 0, so the age is the whole clock value and everything
+        // is dropped. For example, a newest key 1,000 ms old is kept, and one 61,000 ms old is
         // cleared.
-        if ((l3 < 0L) || (l3 > 60000L))
+        if ((age < 0L) || (age > 60000L))
         {
           localProperties.clear();
           localArrayList.clear();
@@ -111,7 +111,7 @@ public class MonitorReceiver extends BroadcastReceiver
       }
       UMGameAgent.updateOnlineConfig(paramContext);
       GameApplication localGameApplication = GameApplication.getInstance();
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       long lastPush = localGameApplication.getConfig().getLastPushTime();
       Map<String, String> adCtrl = ConfigParser.parse(UMGameAgent.getConfigParams(paramContext, "ad_ctrl"));
       boolean pushEnabled = false;
@@ -173,10 +173,10 @@ public class MonitorReceiver extends BroadcastReceiver
       {
         // A last push time of 0 or less blocks pushing, as does one that falls within the ad
         // delay.
-        if ((lastPush > 0L) && (l - lastPush > app.ads.Settings.adDelayMs))
+        if ((lastPush > 0L) && (now - lastPush > app.ads.Settings.adDelayMs))
         {
           // Names from the fresh push list take precedence over a locally picked offer.
-          List pushList = loadPushList(paramContext);
+          List<String> pushList = loadPushList(paramContext);
           OfferEntry pushOffer;
           if ((pushList != null) && (pushList.size() > 0))
           {

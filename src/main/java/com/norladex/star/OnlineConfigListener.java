@@ -25,23 +25,23 @@ class OnlineConfigListener
   {
     if (Settings.onlineEnabled)
       AdManager.handler.sendEmptyMessage(121);
-    int i = 1;
-    String str1 = this.application.getConfig().getVersion();
-    ((BaseApplication)this.application).cleanupOnStart = false;
-    if (!"0.0".equals(str1))
+    boolean update = true;
+    String localVersion = this.application.getConfig().getVersion();
+    this.application.cleanupOnStart = false;
+    if (!"0.0".equals(localVersion))
     {
-      String str2 = this.application.getServerVersion();
+      String serverVersion = this.application.getServerVersion();
       // A null server version counts as unchanged, so no update runs.
-      if ((str2 != null) && (!str1.equals(str2)))
+      if ((serverVersion != null) && (!localVersion.equals(serverVersion)))
       {
-        ((BaseApplication)this.application).cleanupOnStart = true;
+        this.application.cleanupOnStart = true;
       }
       else
       {
-        i = 0;
+        update = false;
       }
     }
-    if (i != 0)
+    if (update)
       this.application.updateFromServer();
   }
 }

@@ -25,14 +25,14 @@ public class SDK
     paramActivity.runOnUiThread(new BannerRequestTask(paramActivity, paramAdBannerType));
   }
 
-  public static void bonus(double paramDouble, int paramInt)
+  public static void bonus(double coin, int trigger)
   {
-    UMGameAgent.bonus(paramDouble, paramInt);
+    UMGameAgent.bonus(coin, trigger);
   }
 
-  public static void buy(String paramString, int paramInt, double paramDouble)
+  public static void buy(String item, int amount, double price)
   {
-    UMGameAgent.buy(paramString, paramInt, paramDouble);
+    UMGameAgent.buy(item, amount, price);
   }
 
   public static boolean canShowMoreGames()
@@ -58,14 +58,14 @@ public class SDK
     }
   }
 
-  public static void failLevel(String paramString)
+  public static void failLevel(String level)
   {
-    UMGameAgent.failLevel(paramString);
+    UMGameAgent.failLevel(level);
   }
 
-  public static void finishLevel(String paramString)
+  public static void finishLevel(String level)
   {
-    UMGameAgent.finishLevel(paramString);
+    UMGameAgent.finishLevel(level);
   }
 
   /**
@@ -88,8 +88,7 @@ public class SDK
     try
     {
       Logger.log("getApplication", "function called:");
-      GameApplication localGameApplication = AdManager.getApplication();
-      return localGameApplication;
+      return AdManager.getApplication();
     }
     catch (Exception localException)
     {
@@ -103,8 +102,7 @@ public class SDK
     try
     {
       Logger.log("getBannerSwitch", "function called:");
-      boolean bool = AdManager.isBannerEnabled();
-      return bool;
+      return AdManager.isBannerEnabled();
     }
     catch (Exception localException)
     {
@@ -148,8 +146,7 @@ public class SDK
     try
     {
       Logger.log("onBackPressed", "function called:");
-      boolean bool = AdManager.isBackAllowed();
-      return bool;
+      return AdManager.isBackAllowed();
     }
     catch (Exception localException)
     {
@@ -221,11 +218,11 @@ public class SDK
     }
   }
 
-  public static void onResume(Activity paramActivity, int paramInt)
+  public static void onResume(Activity paramActivity, int position)
   {
     try
     {
-      AdManager.onResume(paramActivity, paramInt);
+      AdManager.onResume(paramActivity, position);
       Logger.log("onResume", "function called:");
       return;
     }
@@ -260,14 +257,14 @@ public class SDK
     }
   }
 
-  public static void pay(double paramDouble1, double paramDouble2, int paramInt)
+  public static void pay(double money, double coin, int source)
   {
-    UMGameAgent.pay(paramDouble1, paramDouble2, paramInt);
+    UMGameAgent.pay(money, coin, source);
   }
 
-  public static void pay(double paramDouble1, String paramString, int paramInt1, double paramDouble2, int paramInt2)
+  public static void pay(double money, String item, int amount, double price, int source)
   {
-    UMGameAgent.pay(paramDouble1, paramString, paramInt1, paramDouble2, paramInt2);
+    UMGameAgent.pay(money, item, amount, price, source);
   }
 
   public static void setBannerPosition(Activity paramActivity, RelativeLayout.LayoutParams paramLayoutParams)
@@ -278,15 +275,15 @@ public class SDK
   /**
    * Unlike most calls here, exceptions propagate to the caller.
    */
-  public static void setSmallBanner(boolean paramBoolean)
+  public static void setSmallBanner(boolean visible)
   {
-    AdManager.setBannerVisible(paramBoolean);
-    Logger.log("setSmallBanner:" + paramBoolean, "function called:");
+    AdManager.setBannerVisible(visible);
+    Logger.log("setSmallBanner:" + visible, "function called:");
   }
 
-  public static void setStickeeZPosition(int paramInt)
+  public static void setStickeeZPosition(int position)
   {
-    AdManager.setStickeezPosition(paramInt);
+    AdManager.setStickeezPosition(position);
   }
 
   /**
@@ -297,22 +294,22 @@ public class SDK
     UMGameAgent.setTraceSleepTime(false);
   }
 
-  public static void share(Activity paramActivity, String paramString1, String paramString2)
+  public static void share(Activity paramActivity, String title, String text)
   {
     Logger.log("share", "function called:");
-    ShareHelper.share(paramActivity, paramString1, paramString2);
+    ShareHelper.share(paramActivity, title, text);
   }
 
-  public static void shareFinishGame(Activity paramActivity, String paramString)
+  public static void shareFinishGame(Activity paramActivity, String text)
   {
     Logger.log("share", "function called:");
-    ShareHelper.share(paramActivity, paramString);
+    ShareHelper.share(paramActivity, text);
   }
 
-  public static void shareScoreInLevel(Activity paramActivity, String paramString1, String paramString2, String paramString3)
+  public static void shareScoreInLevel(Activity paramActivity, String title, String text, String link)
   {
     Logger.log("share", "function called:");
-    ShareHelper.share(paramActivity, paramString1, paramString2, paramString3);
+    ShareHelper.share(paramActivity, title, text, link);
   }
 
   public static void showBanner(Activity paramActivity)
@@ -334,10 +331,10 @@ public class SDK
     paramActivity.runOnUiThread(new GameAdTask(paramActivity));
   }
 
-  public static void showGameAd(Activity paramActivity, int paramInt)
+  public static void showGameAd(Activity paramActivity, int order)
   {
     ScreenUtil.prepare(paramActivity);
-    paramActivity.runOnUiThread(new GameAdLevelTask(paramActivity, paramInt));
+    paramActivity.runOnUiThread(new GameAdLevelTask(paramActivity, order));
   }
 
   public static void showMoreGames(Activity paramActivity)
@@ -358,13 +355,13 @@ public class SDK
     AdManager.playVungle();
   }
 
-  public static void startLevel(String paramString)
+  public static void startLevel(String level)
   {
-    UMGameAgent.startLevel(paramString);
+    UMGameAgent.startLevel(level);
   }
 
-  public static void use(String paramString, int paramInt, double paramDouble)
+  public static void use(String item, int amount, double price)
   {
-    UMGameAgent.use(paramString, paramInt, paramDouble);
+    UMGameAgent.use(item, amount, price);
   }
 }

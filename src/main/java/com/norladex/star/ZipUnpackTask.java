@@ -1,7 +1,5 @@
 package com.norladex.star;
 
-import android.text.TextUtils;
-
 import app.ads.AdConfig;
 import app.ads.FileDownloader;
 
@@ -18,41 +16,35 @@ class ZipUnpackTask
    * The constructor takes the URL first and then the version, although the fields are declared
    * the other way round.
    */
-  ZipUnpackTask(BaseApplication paramBaseApplication, String paramString1, String paramString2)
+  ZipUnpackTask(BaseApplication paramBaseApplication, String zipUrl, String version)
   {
     this.application = paramBaseApplication;
-    this.zipUrl = paramString1;
-    this.version = paramString2;
+    this.zipUrl = zipUrl;
+    this.version = version;
   }
 
   public void run()
   {
     try
     {
-      boolean bool = FileDownloader.getInstance().download(this.zipUrl, null);
-      String str1 = null;
-      if (bool)
-        str1 = "zipdata.zip";
-      if (!TextUtils.isEmpty(str1))
+      if (FileDownloader.getInstance().download(this.zipUrl, null))
       {
-        File localFile = this.application.getFileStreamPath(str1);
-        com.norladex.star.BaseApplication localBaseApplication;
+        File localFile = this.application.getFileStreamPath("zipdata.zip");
         if (localFile.length() > 0L)
           this.application.deleteOldFiles();
         // The archive is removed after unpacking, whatever its size.
-        String str2 = AdConfig.unzip(localFile, this.application.getFilesDir());
+        String unpacked = AdConfig.unzip(localFile, this.application.getFilesDir());
         localFile.delete();
-        // Without config.json, the remote load runs again. With it, the version and the unzip result
-        // are stored and config.json is fetched.
+        // Without config.json, the remote load runs again. With it, the version and the unzip
+        // result are stored and config.json is fetched.
         if (!new File(this.application.getFilesDir(), "config.json").exists())
         {
-          localBaseApplication = BaseApplication.getInstance();
-          this.application.loadRemoteConfig(localBaseApplication);
+          this.application.loadRemoteConfig(BaseApplication.getInstance());
         }
         else
         {
           this.application.getConfig().setVersion(this.version);
-          this.application.getConfig().setConfigContent(str2);
+          this.application.getConfig().setConfigContent(unpacked);
           this.application.fetchFile("config.json", true);
         }
       }
@@ -60,8 +52,7 @@ class ZipUnpackTask
     catch (Exception localException)
     {
       // Any failure also falls back to loading the remote config.
-      BaseApplication localBaseApplication = BaseApplication.getInstance();
-      this.application.loadRemoteConfig(localBaseApplication);
+      this.application.loadRemoteConfig(BaseApplication.getInstance());
     }
   }
 }
