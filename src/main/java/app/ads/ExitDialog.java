@@ -140,14 +140,14 @@ public class ExitDialog extends RelativeLayout {
         kp0.weight = 1;
         ImageButton ib0 = new ImageButton(context);
         ib0.setImageResource(AdConfig.getResId(context, "norladex_btns_yes"));
-		ib0.setBackgroundColor(0);
+		ib0.setBackgroundColor(Color.TRANSPARENT);
 		ll.addView(ib0, kp0);
 		// The "more" button exists only when cached games are available, so the row holds either
 		// two or three buttons.
 		if (MoreGamesDialog.hasCachedGames()) {
 			ImageButton ib00 = new ImageButton(context);
 			ib00.setImageResource(AdConfig.getResId(context, "norladex_btns_more"));
-			ib00.setBackgroundColor(0);
+			ib00.setBackgroundColor(Color.TRANSPARENT);
 			ll.addView(ib00, kp0);
 			ib00.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -160,14 +160,14 @@ public class ExitDialog extends RelativeLayout {
 		}
 		ImageButton ib1 = new ImageButton(context);
 		ib1.setImageResource(AdConfig.getResId(context, "norladex_btns_cancel"));
-		ib1.setBackgroundColor(0);
+		ib1.setBackgroundColor(Color.TRANSPARENT);
 		ll.addView(ib1, kp0);
 		
 		//X按钮
 		LayoutParams kp1 = new LayoutParams((int)(50*ScreenUtil.getDensity()), (int)(50*ScreenUtil.getDensity()));
 		kp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		Button x = new Button(context);
-		x.setBackgroundColor(0);
+		x.setBackgroundColor(Color.TRANSPARENT);
 		rl1.addView(x, kp1);
 		
 		addView(rl0, rlp0);
@@ -270,7 +270,7 @@ public class ExitDialog extends RelativeLayout {
 		
 		ImageButton free0 = new ImageButton(context);
 		free0.setImageResource(AdConfig.getResId(context, "norladex_btns_free"));
-		free0.setBackgroundColor(0);
+		free0.setBackgroundColor(Color.TRANSPARENT);
 		rl2.addView(free0, lp0);
 		final String pkg0 = pi0.packageName;
 		free0.setOnClickListener(new Button.OnClickListener() {
@@ -337,7 +337,7 @@ public class ExitDialog extends RelativeLayout {
 			
 			ImageButton free1 = new ImageButton(context);
 			free1.setImageResource(AdConfig.getResId(context, "norladex_btns_free"));
-			free1.setBackgroundColor(0);
+			free1.setBackgroundColor(Color.TRANSPARENT);
 			rl3.addView(free1, lp0);
 			final String pkg1 = pi1.packageName;
 			free1.setOnClickListener(new Button.OnClickListener() {
@@ -408,12 +408,12 @@ public class ExitDialog extends RelativeLayout {
         kp0.weight = 1;
         ImageButton ib0 = new ImageButton(context);
         ib0.setImageResource(AdConfig.getResId(context, "norladex_btns_yes"));
-		ib0.setBackgroundColor(0);
+		ib0.setBackgroundColor(Color.TRANSPARENT);
 		ll0.addView(ib0, kp0);
 		if (MoreGamesDialog.hasCachedGames()) {
 			ImageButton ib00 = new ImageButton(context);
 			ib00.setImageResource(AdConfig.getResId(context, "norladex_btns_more"));
-			ib00.setBackgroundColor(0);
+			ib00.setBackgroundColor(Color.TRANSPARENT);
 			ll0.addView(ib00, kp0);
 			ib00.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -426,14 +426,14 @@ public class ExitDialog extends RelativeLayout {
 		}
 		ImageButton ib1 = new ImageButton(context);
 		ib1.setImageResource(AdConfig.getResId(context, "norladex_btns_cancel"));
-		ib1.setBackgroundColor(0);
+		ib1.setBackgroundColor(Color.TRANSPARENT);
 		ll0.addView(ib1, kp0);
 		
 		//X按钮
 		LayoutParams kp1 = new LayoutParams((int)(50*ScreenUtil.getDensity()), (int)(50*ScreenUtil.getDensity()));
 		kp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		Button x = new Button(context);
-		x.setBackgroundColor(0);
+		x.setBackgroundColor(Color.TRANSPARENT);
 		rl1.addView(x, kp1);
 		
 		addView(rl0, rlp0);
@@ -504,12 +504,12 @@ public class ExitDialog extends RelativeLayout {
 		kp0.setMargins((int)(15*ScreenUtil.getDensity()), (int)(5*ScreenUtil.getDensity()), (int)(15*ScreenUtil.getDensity()), (int)(5*ScreenUtil.getDensity()));
         ImageButton ib0 = new ImageButton(context);
         ib0.setImageResource(AdConfig.getResId(context, "norladex_btns_yes"));
-		ib0.setBackgroundColor(0);
+		ib0.setBackgroundColor(Color.TRANSPARENT);
 		ll.addView(ib0, kp0);
 		if (MoreGamesDialog.hasCachedGames()) {
 			ImageButton ib00 = new ImageButton(context);
 			ib00.setImageResource(AdConfig.getResId(context, "norladex_btns_more"));
-			ib00.setBackgroundColor(0);
+			ib00.setBackgroundColor(Color.TRANSPARENT);
 			ll.addView(ib00, kp0);
 			ib00.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -522,7 +522,7 @@ public class ExitDialog extends RelativeLayout {
 		}
 		ImageButton ib1 = new ImageButton(context);
 		ib1.setImageResource(AdConfig.getResId(context, "norladex_btns_cancel"));
-		ib1.setBackgroundColor(0);
+		ib1.setBackgroundColor(Color.TRANSPARENT);
 		ll.addView(ib1, kp0);
 		
 		RelativeLayout.LayoutParams ivlp0 = 
@@ -720,13 +720,13 @@ public class ExitDialog extends RelativeLayout {
 		topContent.addView(llOps, lp);
 		ImageButton getIt = new ImageButton(context);
 		getIt.setImageResource(AdConfig.getResId(context, "norladex_btns_get"));
-		getIt.setBackgroundColor(0);
+		getIt.setBackgroundColor(Color.TRANSPARENT);
 		llOps.addView(getIt);
 		
 		if (MoreGamesDialog.hasCachedGames()) {
 			ImageButton ib00 = new ImageButton(context);
 			ib00.setImageResource(AdConfig.getResId(context, "norladex_btns_more"));
-			ib00.setBackgroundColor(0);
+			ib00.setBackgroundColor(Color.TRANSPARENT);
 			llOps.addView(ib00);
 			ib00.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -762,12 +762,12 @@ public class ExitDialog extends RelativeLayout {
 		
 		ImageButton ybtn = new ImageButton(context);
 		ybtn.setImageResource(AdConfig.getResId(context, "norladex_btns_yes"));
-		ybtn.setBackgroundColor(0);
+		ybtn.setBackgroundColor(Color.TRANSPARENT);
 		ops.addView(ybtn);
 		
 		ImageButton nbtn = new ImageButton(context);
 		nbtn.setImageResource(AdConfig.getResId(context, "norladex_btns_cancel"));
-		nbtn.setBackgroundColor(0);
+		nbtn.setBackgroundColor(Color.TRANSPARENT);
 		ops.addView(nbtn);
 		
 		ybtn.setOnClickListener(new Button.OnClickListener() {

@@ -15,7 +15,7 @@ public class Settings {
     public static boolean showBanners = true;
     public static boolean showOffers = true;
 
-    // gates of the jobs
+    // switches of the ad flows
     public static boolean adCacheEnabled = true;
     public static boolean selfAdEnabled = true;
     public static boolean onlineEnabled = true;

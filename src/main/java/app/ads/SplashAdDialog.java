@@ -415,7 +415,7 @@ public class SplashAdDialog extends Dialog {
             ImageView imageView = new ImageView(context);
             frameLayout.addView(imageView, imageLayoutParams);
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackground(AdConfig.toDrawable(BitmapFactory.decodeFile(imgPath)));
             } else {
                 imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imgPath)));
@@ -503,7 +503,7 @@ public class SplashAdDialog extends Dialog {
 
         // On API 20 and below, the enter animation plays only when the current millisecond count
         // is even, about half the time.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if ((System.currentTimeMillis() % 2) == 0)
                 layout.startAnimation(new EnterAnimation());
         }
@@ -758,7 +758,7 @@ public class SplashAdDialog extends Dialog {
             adListener.onFailedToReceiveAd(null, null);
         }
 
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if ((System.currentTimeMillis() % 2) == 0)
                 layout.startAnimation(new EnterAnimation());
         }
@@ -834,7 +834,7 @@ public class SplashAdDialog extends Dialog {
         if (innerLayout == null) {
             dismiss();
         } else {
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 if ((System.currentTimeMillis() % 2) == 0)
                     innerLayout.startAnimation(new ExitAnimation());
                 dismissAfterDelay();

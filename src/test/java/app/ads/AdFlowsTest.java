@@ -42,7 +42,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per ad job, driven through the SDK facade on a started MainActivity. */
+/** One test per ad flow, driven through the SDK facade on a started MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowsTest {
     static final String GAMES = "{\"Puzzle\":[{\"package\":\"com.example.puzzle\",\"name\":\"Puzzle Land\",\"desc\":\"Free\",\"icon\":\"http://h/icon.png\"}]}";
@@ -277,7 +277,8 @@ public class AdFlowsTest {
         assertEquals(View.GONE, AdManager.rootLayout.getVisibility());
         SDK.showBanner(a);
         assertEquals(View.VISIBLE, AdManager.rootLayout.getVisibility());
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         SDK.setBannerPosition(a, p);
         assertSame(p, AdManager.bannerContainer.getLayoutParams());

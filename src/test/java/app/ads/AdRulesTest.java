@@ -28,7 +28,7 @@ import java.util.Set;
 import static app.ads.AdFlowsTest.*;
 import static org.junit.Assert.*;
 
-/** The rules under the ad jobs (helpers shared with AdFlowsTest). */
+/** The rules under the ad flows (helpers shared with AdFlowsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
     @Before

@@ -9,7 +9,7 @@ class ActivityHandler extends Handler {
 	WeakReference<MainActivity> activityRef;
 
 	ActivityHandler(MainActivity activity) {
-		activityRef = new WeakReference<MainActivity>((MainActivity) activity);
+		activityRef = new WeakReference<MainActivity>(activity);
 	}
 
 	@Override
