@@ -113,13 +113,13 @@ public class SplashAdDialog extends Dialog {
         AdManager.pendingAd = pending;
         final SplashAdDialog dialog = new SplashAdDialog(context, "1", null, null, null);
         dialog.setListener(new AdListener() {
-            public void onDismissScreen(final Ad arg0) {
+            public void onDismissScreen(final Ad ad) {
             }
 
-            public void onFailedToReceiveAd(final Ad arg0, final AdError arg1) {
+            public void onFailedToReceiveAd(final Ad ad, final AdError error) {
             }
 
-            public void onReceiveAd(final Ad arg0) {
+            public void onReceiveAd(final Ad ad) {
                 dialog.show();
             }
         });

@@ -13,10 +13,10 @@ class ConfigLoadTask
   final BaseApplication application;
   final String fileName;
 
-  ConfigLoadTask(BaseApplication paramBaseApplication, String paramString)
+  ConfigLoadTask(BaseApplication paramBaseApplication, String fileName)
   {
     this.application = paramBaseApplication;
-    this.fileName = paramString;
+    this.fileName = fileName;
   }
 
   /**
